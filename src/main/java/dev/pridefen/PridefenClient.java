@@ -63,6 +63,7 @@ import dev.pridefen.module.impl.TotemCounterModule;
 import dev.pridefen.module.impl.WardrobeModule;
 import dev.pridefen.module.impl.WatermarkModule;
 import dev.pridefen.module.impl.ZoomModule;
+import dev.pridefen.util.MenuKey;
 import dev.pridefen.util.WindowTitle;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -101,6 +102,7 @@ public class PridefenClient implements ClientModInitializer {
         moduleManager = new ModuleManager();
 
         WindowTitle.init();
+        MenuKey.init();
 
         // on() registers and enables; add() only registers. Both are defaults that
         // ConfigManager.load can still override further down.

@@ -14,7 +14,7 @@ import net.minecraft.client.KeyMapping;
 /** Host for the Pridefen social system: friends, chat, games and world sharing. */
 public class SocialModule extends Module {
 
-    /** Address of the social relay. */
+    /** Default address of the social relay, kept in the hidden "Relay Address" setting. */
     public static final String RELAY_ADDRESS = "relay.example:3719";
 
     /**
@@ -28,6 +28,8 @@ public class SocialModule extends Module {
     private final Setting<Boolean> onlineNotifications = addSetting("Friend Online Notifications", true);
     private final Setting<Boolean> friendsOnlyInvites = addSetting("Only Friends Can Invite Me", false);
     private final Setting<Boolean> hideBlockedChat = addSetting("Hide Chat From Blocked Players", true);
+    /** Hidden, so only config/pridefen.json changes it, e.g. to a relay on this machine. */
+    private final Setting<String> relayAddress = addSetting("Relay Address", RELAY_ADDRESS).hidden();
 
     public SocialModule() {
         super("Pridefen Social", "Friends, chat, minigames, blocking and hosting your world.", Category.GAMEPLAY);
@@ -74,7 +76,7 @@ public class SocialModule extends Module {
     }
 
     public String relayAddress() {
-        return RELAY_ADDRESS;
+        return relayAddress.get();
     }
 
     public boolean notifications() {
