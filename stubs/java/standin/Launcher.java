@@ -4,6 +4,8 @@ package standin;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.List;
@@ -21,6 +23,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.User;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.toasts.SystemToast;
+import net.minecraft.client.gui.screens.ConnectScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.input.CharacterEvent;
@@ -40,7 +43,7 @@ import net.minecraft.world.item.Items;
  * Arguments: {@code --username NAME} (default Player), {@code --uuid UUID} (default the offline UUID of
  * the name), {@code --ticks N} (default 20). Commands on standard input, one a line: tick N, frame,
  * click X Y [BUTTON], drag X Y DX DY, scroll X Y AMOUNT, key CODE, type TEXT, chat TEXT, screen, world,
- * server HOST:PORT, quit.
+ * server HOST:PORT, send TEXT, quit.
  */
 public final class Launcher {
     private static final Minecraft MC = Minecraft.getInstance();
@@ -125,6 +128,7 @@ public final class Launcher {
                         }
                     }
                     case "screen" -> System.out.println(screen == null ? "none" : screen.getClass().getName());
+                    case "send" -> send(((ConnectScreen) screen).socket, rest);
                     case "world" -> join(null);
                     case "server" -> join(t.length > 1 ? t[1] : "127.0.0.1:25565");
                     default -> System.out.println("unknown command: " + t[0]);
@@ -164,6 +168,19 @@ public final class Launcher {
         MC.currentServer = address == null ? null : new ServerData("Server", address, ServerData.Type.OTHER);
         MC.setScreenAndShow(null);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, null, MC);
+    }
+
+    /** Sends a line over the connect screen's connection as the game would, and prints what comes back. */
+    private static void send(Socket socket, String text) {
+        try {
+            socket.getOutputStream().write((text + "\n").getBytes(StandardCharsets.UTF_8));
+            socket.setSoTimeout(3000);
+            byte[] buf = new byte[4096];
+            int n = socket.getInputStream().read(buf);
+            System.out.println("received: " + (n < 0 ? "(closed)" : new String(buf, 0, n, StandardCharsets.UTF_8).trim()));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The listed player with this name, else an offline profile for it. */

@@ -75,7 +75,7 @@ public class ConnectFourGame implements Game {
         return gridX + col * (cellSize + GAP);
     }
 
-    /** Row 0 is the bottom row, so it is drawn last from the top. */
+    /** Row 0 is the bottom row, drawn lowest. */
     private int cellY(int row) {
         return gridY + (ROWS - 1 - row) * (cellSize + GAP);
     }
