@@ -42,7 +42,7 @@ import net.minecraft.world.item.Items;
 /**
  * Arguments: {@code --username NAME} (default Player), {@code --uuid UUID} (default the offline UUID of
  * the name), {@code --ticks N} (default 20). Commands on standard input, one a line: tick N, frame,
- * click X Y [BUTTON], drag X Y DX DY, scroll X Y AMOUNT, key CODE, type TEXT, chat TEXT, screen, world,
+ * click X Y [BUTTON], drag X Y DX DY, scroll X Y AMOUNT, key CODE [TICKS], type TEXT, chat TEXT, screen, world,
  * server HOST:PORT, send TEXT, quit.
  */
 public final class Launcher {
@@ -78,6 +78,9 @@ public final class Launcher {
                     case "click" -> {
                         mouseX = num(t, 1, 0);
                         mouseY = num(t, 2, 0);
+                        // As in the game, a frame is drawn with the mouse there before the click.
+                        MC.render(new GuiGraphicsExtractor(MC.getWindow().getGuiScaledWidth(),
+                                MC.getWindow().getGuiScaledHeight()), mouseX, mouseY);
                         MouseButtonEvent e = new MouseButtonEvent(mouseX, mouseY, num(t, 3, 1));
                         if (screen != null) {
                             screen.mouseClicked(e, false);
@@ -104,12 +107,17 @@ public final class Launcher {
                         if (screen != null) screen.mouseScrolled(mouseX, mouseY, 0, num(t, 3, 0));
                     }
                     case "key" -> {
+                        // Held down for the given number of ticks (none by default).
                         KeyEvent e = new KeyEvent(num(t, 1, 0));
                         if (screen != null) {
                             screen.keyPressed(e);
-                            screen.keyReleased(e);
                         } else {
                             KeyMapping.set(e.input(), true);
+                        }
+                        ticks(num(t, 2, 0));
+                        if (screen != null) {
+                            screen.keyReleased(e);
+                        } else {
                             KeyMapping.set(e.input(), false);
                         }
                     }
