@@ -63,6 +63,7 @@ public class KeyMapping implements Comparable<KeyMapping> {
             case 41 -> "Escape";
             case 42 -> "Backspace";
             case 44 -> "Space";
+            case 226 -> "Left Alt";
             case 229 -> "Right Shift";
             default -> "Key " + key;
         };
