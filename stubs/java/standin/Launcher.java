@@ -18,6 +18,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.CameraType;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.User;
@@ -41,14 +42,16 @@ import net.minecraft.world.item.Items;
 
 /**
  * Arguments: {@code --username NAME} (default Player), {@code --uuid UUID} (default the offline UUID of
- * the name), {@code --ticks N} (default 20). Commands on standard input, one a line: tick N, frame,
+ * the name), {@code --ticks N} (default 20). Commands on standard input, one a line: tick N, frame [all],
  * click X Y [BUTTON], drag X Y DX DY, scroll X Y AMOUNT, key CODE [TICKS], type TEXT, chat TEXT, screen, world,
  * server HOST:PORT, send TEXT, quit.
  */
 public final class Launcher {
     private static final Minecraft MC = Minecraft.getInstance();
     private static int mouseX, mouseY;
-    private static int toastsShown, chatShown;
+    private static int toastsShown, chatShown, sentShown;
+    private static String title = "";
+    private static CameraType camera = CameraType.FIRST_PERSON;
 
     private Launcher() {
     }
@@ -62,7 +65,7 @@ public final class Launcher {
         }
         MC.setScreenAndShow(new TitleScreen());
         ticks(Integer.parseInt(arg(args, "--ticks", "20")));
-        frame();
+        frame(false);
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
@@ -74,30 +77,37 @@ public final class Launcher {
                 switch (t[0]) {
                     case "" -> { }
                     case "tick" -> ticks(num(t, 1, 1));
-                    case "frame" -> frame();
+                    case "frame" -> frame(rest.equals("all"));
                     case "click" -> {
                         mouseX = num(t, 1, 0);
                         mouseY = num(t, 2, 0);
-                        // As in the game, a frame is drawn with the mouse there before the click.
-                        MC.render(new GuiGraphicsExtractor(MC.getWindow().getGuiScaledWidth(),
-                                MC.getWindow().getGuiScaledHeight()), mouseX, mouseY);
+                        // As in the game, a frame is drawn with the mouse there before the click,
+                        // and one while the button is down.
+                        render();
                         MouseButtonEvent e = new MouseButtonEvent(mouseX, mouseY, num(t, 3, 1));
                         if (screen != null) {
                             screen.mouseClicked(e, false);
+                            render();
                             screen.mouseReleased(e);
                         } else {
                             KeyMapping.set(-e.button(), true);
+                            render();
                             KeyMapping.set(-e.button(), false);
                         }
                     }
                     case "drag" -> {
-                        MouseButtonEvent from = new MouseButtonEvent(num(t, 1, 0), num(t, 2, 0), 1);
-                        mouseX = num(t, 1, 0) + num(t, 3, 0);
-                        mouseY = num(t, 2, 0) + num(t, 4, 0);
+                        // A frame at the start, the press, the drag, a frame at the end with the button held, the release.
+                        mouseX = num(t, 1, 0);
+                        mouseY = num(t, 2, 0);
+                        render();
+                        MouseButtonEvent from = new MouseButtonEvent(mouseX, mouseY, 1);
+                        mouseX += num(t, 3, 0);
+                        mouseY += num(t, 4, 0);
                         MouseButtonEvent to = new MouseButtonEvent(mouseX, mouseY, 1);
                         if (screen != null) {
                             screen.mouseClicked(from, false);
                             screen.mouseDragged(to, num(t, 3, 0), num(t, 4, 0));
+                            render();
                             screen.mouseReleased(to);
                         }
                     }
@@ -125,13 +135,19 @@ public final class Launcher {
                         if (screen != null) rest.codePoints().forEach(c -> screen.charTyped(new CharacterEvent(c)));
                     }
                     case "chat" -> {
-                        // "<Name> text" is a player's line with that player as sender; other text has none.
+                        // "<Name> text" is a player's line with that player as sender; other text is a
+                        // server (system) line, which comes through the game message events.
                         Component m = Component.literal(rest);
                         int end = rest.startsWith("<") ? rest.indexOf("> ") : -1;
-                        GameProfile sender = end > 1 ? profile(rest.substring(1, end)) : null;
                         Instant now = Instant.now();
-                        if (ClientReceiveMessageEvents.ALLOW_CHAT.invoker().allowReceiveChatMessage(m, null, sender, null, now)) {
-                            ClientReceiveMessageEvents.CHAT.invoker().onReceiveChatMessage(m, null, sender, null, now);
+                        if (end > 1) {
+                            GameProfile sender = profile(rest.substring(1, end));
+                            if (ClientReceiveMessageEvents.ALLOW_CHAT.invoker().allowReceiveChatMessage(m, null, sender, null, now)) {
+                                ClientReceiveMessageEvents.CHAT.invoker().onReceiveChatMessage(m, null, sender, null, now);
+                                MC.gui.hud.getChat().addMessage(m);
+                            }
+                        } else if (ClientReceiveMessageEvents.ALLOW_GAME.invoker().allowReceiveGameMessage(m, false)) {
+                            ClientReceiveMessageEvents.GAME.invoker().onReceiveGameMessage(m, false);
                             MC.gui.hud.getChat().addMessage(m);
                         }
                     }
@@ -172,6 +188,7 @@ public final class Launcher {
         MC.level = level;
         MC.player = player;
         MC.connection = connection;
+        sentShown = 0;
         MC.singleplayerServer = address == null ? new IntegratedServer("New World") : null;
         MC.currentServer = address == null ? null : new ServerData("Server", address, ServerData.Type.OTHER);
         MC.setScreenAndShow(null);
@@ -214,20 +231,31 @@ public final class Launcher {
         }
     }
 
-    /**
-     * Renders the HUD and the screen, then prints each text draw (x, y, colour, text), then the toasts
-     * and chat lines that came since the last frame.
-     */
-    private static void frame() {
+    /** Renders the HUD and the screen with the mouse where it is, as the game does each frame. */
+    private static GuiGraphicsExtractor render() {
         GuiGraphicsExtractor g = new GuiGraphicsExtractor(MC.getWindow().getGuiScaledWidth(), MC.getWindow().getGuiScaledHeight());
         MC.render(g, mouseX, mouseY);
-        for (GuiGraphicsExtractor.Draw d : g.texts()) {
-            System.out.printf("%4d %4d %08X %s%n", d.x1(), d.y1(), d.color(), d.text());
+        return g;
+    }
+
+    /**
+     * Renders a frame, then prints each text draw (x, y, colour, text), or with {@code all} every draw
+     * (kind, corners, colour, text or detail), then the window title and the camera when they changed,
+     * and the toasts, chat lines and sent chat that came since the last frame.
+     */
+    private static void frame(boolean all) {
+        for (GuiGraphicsExtractor.Draw d : all ? render().draws : render().texts()) {
+            if (all) System.out.printf("%-15s %4d %4d %4d %4d %08X %s%n", d.kind(), d.x1(), d.y1(), d.x2(), d.y2(), d.color(), d.text());
+            else System.out.printf("%4d %4d %08X %s%n", d.x1(), d.y1(), d.color(), d.text());
         }
+        if (!MC.getWindow().getTitle().equals(title)) System.out.println("title: " + (title = MC.getWindow().getTitle()));
+        if (MC.options.getCameraType() != camera) System.out.println("camera: " + (camera = MC.options.getCameraType()));
         List<SystemToast> toasts = MC.gui.toastManager().toasts;
         for (; toastsShown < toasts.size(); toastsShown++) System.out.println("toast: " + toasts.get(toastsShown));
         List<Component> chat = MC.gui.hud.getChat().lines;
         for (; chatShown < chat.size(); chatShown++) System.out.println("chat: " + chat.get(chatShown).getString());
+        List<String> sent = MC.connection == null ? List.of() : MC.connection.sentChat;
+        for (; sentShown < sent.size(); sentShown++) System.out.println("sent: " + sent.get(sentShown));
     }
 
     private static int num(String[] t, int i, int fallback) {
