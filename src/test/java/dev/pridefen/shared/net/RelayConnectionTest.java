@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Timeout;
 
 /** RelayConnection against a test-owned loopback socket that plays the relay. */
 @Timeout(20)
-class RelayConnectionTest {
+public class RelayConnectionTest {
 
     @Test
     void signsInThenFramesOneObjectPerLine() throws Exception {
@@ -127,7 +127,7 @@ class RelayConnectionTest {
     }
 
     /** Signs in under a fixed name; the session service refuses the challenge id "refuse". */
-    record TestIdentity(String name) implements RelayConnection.Identity {
+    public record TestIdentity(String name) implements RelayConnection.Identity {
         @Override
         public void joinServer(String serverId) throws Exception {
             if (serverId.equals("refuse")) {
@@ -137,7 +137,7 @@ class RelayConnectionTest {
     }
 
     /** Keeps what the connection reports, states as "STATE" or "STATE: detail". */
-    static final class Recorder implements RelayConnection.Listener {
+    public static final class Recorder implements RelayConnection.Listener {
         final BlockingQueue<String> states = new LinkedBlockingQueue<>();
         final BlockingQueue<JsonObject> messages = new LinkedBlockingQueue<>();
 
@@ -156,7 +156,7 @@ class RelayConnectionTest {
         }
 
         /** The next message of a type, skipping others. */
-        JsonObject next(String type) throws InterruptedException {
+        public JsonObject next(String type) throws InterruptedException {
             for (JsonObject m = messages.poll(5, SECONDS); m != null; m = messages.poll(5, SECONDS)) {
                 if (m.get("t").getAsString().equals(type)) {
                     return m;
