@@ -12,6 +12,7 @@ import dev.pridefen.module.Module;
 import java.time.Instant;
 import java.util.List;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
 import net.minecraft.client.Minecraft;
@@ -30,8 +31,8 @@ class ChatModulesTest {
     @Test
     void ggOnAWinLineAlertOnAMentionRepeatsDroppedLinesStamped() {
         new PridefenClient().onInitializeClient();
-        List<Module> chat = PridefenClient.modules().all().stream().filter(m -> List.of("Auto GG", "Mention Alert",
-                "Anti Spam", "Chat Timestamps").contains(m.getName())).toList();
+        List<Module> chat = Stream.of("Auto GG", "Mention Alert", "Anti Spam", "Chat Timestamps")
+                .map(ModulesTest::module).toList();
         chat.forEach(m -> m.setEnabled(true));
         MC.player = new LocalPlayer(new GameProfile(UUID.randomUUID(), "Tester"));
         MC.connection = new ClientPacketListener();

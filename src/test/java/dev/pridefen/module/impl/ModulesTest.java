@@ -264,7 +264,7 @@ class ModulesTest {
         }
     }
 
-    private static Module module(String name) {
+    static Module module(String name) {
         return PridefenClient.modules().all().stream().filter(m -> m.getName().equals(name)).findFirst().orElseThrow();
     }
 
