@@ -84,15 +84,15 @@ public final class Launcher {
                         // As in the game, a frame is drawn with the mouse there before the click,
                         // and one while the button is down.
                         render();
-                        MouseButtonEvent e = new MouseButtonEvent(mouseX, mouseY, num(t, 3, 1));
+                        MouseButtonEvent e = new MouseButtonEvent(mouseX, mouseY, num(t, 3, 0));
                         if (screen != null) {
                             screen.mouseClicked(e, false);
                             render();
                             screen.mouseReleased(e);
                         } else {
-                            KeyMapping.set(-e.button(), true);
+                            KeyMapping.set(-1 - e.button(), true);
                             render();
-                            KeyMapping.set(-e.button(), false);
+                            KeyMapping.set(-1 - e.button(), false);
                         }
                     }
                     case "drag" -> {
@@ -100,10 +100,10 @@ public final class Launcher {
                         mouseX = num(t, 1, 0);
                         mouseY = num(t, 2, 0);
                         render();
-                        MouseButtonEvent from = new MouseButtonEvent(mouseX, mouseY, 1);
+                        MouseButtonEvent from = new MouseButtonEvent(mouseX, mouseY, 0);
                         mouseX += num(t, 3, 0);
                         mouseY += num(t, 4, 0);
-                        MouseButtonEvent to = new MouseButtonEvent(mouseX, mouseY, 1);
+                        MouseButtonEvent to = new MouseButtonEvent(mouseX, mouseY, 0);
                         if (screen != null) {
                             screen.mouseClicked(from, false);
                             screen.mouseDragged(to, num(t, 3, 0), num(t, 4, 0));

@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.network.chat.Component;
 
-/** Key codes are USB HID scancodes; negative codes stand for mouse buttons (-1 left, -3 right). */
+/** Key codes are GLFW key codes; negative codes stand for mouse buttons (-1 left, -2 right: -1 - button). */
 public class KeyMapping implements Comparable<KeyMapping> {
     private static final List<KeyMapping> ALL = new CopyOnWriteArrayList<>();
 
@@ -53,18 +53,16 @@ public class KeyMapping implements Comparable<KeyMapping> {
 
     public Component getTranslatedKeyMessage() {
         String text;
-        if (key >= 4 && key <= 29) text = String.valueOf((char) ('A' + key - 4));
-        else if (key >= 30 && key <= 38) text = String.valueOf((char) ('1' + key - 30));
+        if ((key >= 'A' && key <= 'Z') || (key >= '0' && key <= '9')) text = String.valueOf((char) key);
         else text = switch (key) {
             case -1 -> "Left Button";
-            case -3 -> "Right Button";
-            case 39 -> "0";
-            case 40 -> "Enter";
-            case 41 -> "Escape";
-            case 42 -> "Backspace";
-            case 44 -> "Space";
-            case 226 -> "Left Alt";
-            case 229 -> "Right Shift";
+            case -2 -> "Right Button";
+            case 257 -> "Enter";
+            case 256 -> "Escape";
+            case 259 -> "Backspace";
+            case 32 -> "Space";
+            case 342 -> "Left Alt";
+            case 344 -> "Right Shift";
             default -> "Key " + key;
         };
         return Component.literal(text);

@@ -4,13 +4,13 @@ package net.minecraft.client;
 import net.minecraft.server.level.ParticleStatus;
 
 public class Options {
-    public final KeyMapping keyUp = new KeyMapping("key.forward", 26, KeyMapping.Category.MOVEMENT);
-    public final KeyMapping keyLeft = new KeyMapping("key.left", 4, KeyMapping.Category.MOVEMENT);
-    public final KeyMapping keyDown = new KeyMapping("key.back", 22, KeyMapping.Category.MOVEMENT);
-    public final KeyMapping keyRight = new KeyMapping("key.right", 7, KeyMapping.Category.MOVEMENT);
-    public final KeyMapping keyJump = new KeyMapping("key.jump", 44, KeyMapping.Category.MOVEMENT);
+    public final KeyMapping keyUp = new KeyMapping("key.forward", 87, KeyMapping.Category.MOVEMENT);
+    public final KeyMapping keyLeft = new KeyMapping("key.left", 65, KeyMapping.Category.MOVEMENT);
+    public final KeyMapping keyDown = new KeyMapping("key.back", 83, KeyMapping.Category.MOVEMENT);
+    public final KeyMapping keyRight = new KeyMapping("key.right", 68, KeyMapping.Category.MOVEMENT);
+    public final KeyMapping keyJump = new KeyMapping("key.jump", 32, KeyMapping.Category.MOVEMENT);
     public final KeyMapping keyAttack = new KeyMapping("key.attack", -1, KeyMapping.Category.GAMEPLAY);
-    public final KeyMapping keyUse = new KeyMapping("key.use", -3, KeyMapping.Category.GAMEPLAY);
+    public final KeyMapping keyUse = new KeyMapping("key.use", -2, KeyMapping.Category.GAMEPLAY);
     /** Grows when a mod registers a key mapping. */
     public KeyMapping[] keyMappings = { keyUp, keyLeft, keyDown, keyRight, keyJump, keyAttack, keyUse };
     /** How often save() was called (nothing is written). */

@@ -176,8 +176,8 @@ public class PongGame implements Game {
 
     private void setKey(int key, boolean pressed) {
         // W or up arrow; S or down arrow
-        if (key == 26 || key == 82) up = pressed;
-        if (key == 22 || key == 81) down = pressed;
+        if (key == 87 || key == 265) up = pressed;
+        if (key == 83 || key == 264) down = pressed;
     }
 
     @Override

@@ -135,9 +135,9 @@ public class GameScreen extends PanelScreen implements GameSession.Listener {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        // Only button 1 clicks inside the board, while the peer is present, go to the game, using
-        // the last rendered mouse position.
-        if (event.button() == 1 && session.goneReason() == null
+        // Only left clicks (button 0) inside the board, while the peer is present, go to the game,
+        // using the last rendered mouse position.
+        if (event.button() == 0 && session.goneReason() == null
                 && UI.inside(lastMouseX, lastMouseY, boardX, boardY, boardX + boardW, boardY + boardH)) {
             game.mouseClicked(lastMouseX, lastMouseY);
             return true;

@@ -162,7 +162,7 @@ public abstract class PanelScreen extends Screen {
     // ---- input routing ----
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        if (event.button() == 1) {
+        if (event.button() == 0) {
             boolean handled = handleClick(event.x(), event.y());
             // If the event position missed every target, fall back to the
             // last hover position.

@@ -265,7 +265,7 @@ public class PridefenTitleScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        if (event.button() == 1) {
+        if (event.button() == 0) {
             // A click can arrive before the first frame has built the buttons.
             if (buttons.isEmpty()) layout();
             Button hit = find(event.x(), event.y());

@@ -388,6 +388,7 @@ public class SocialScreen extends PanelScreen {
   private void openChatTab(String uuid) {
     chatUuid = uuid;
     chatBox.setValue("");
+    scroll = 0; // start at the newest message
     SocialClient.get().setOpenConversation(uuid);
     // Focus the input right away so typing goes straight into the chat.
     focusBox(chatBox);

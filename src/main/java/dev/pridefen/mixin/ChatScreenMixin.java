@@ -30,7 +30,7 @@ public abstract class ChatScreenMixin extends Screen {
 	/** A left click on the card stays there. */
 	@Inject(method = "mouseClicked", at = @At("HEAD"), cancellable = true)
 	private void pridefen$hoverMenuClick(MouseButtonEvent event, boolean doubleClick, CallbackInfoReturnable<Boolean> cir) {
-		if (event.button() == 1 && ChatHoverMenu.click(event.x(), event.y())) {
+		if (event.button() == 0 && ChatHoverMenu.click(event.x(), event.y())) {
 			cir.setReturnValue(true);
 		}
 	}

@@ -290,6 +290,8 @@ public final class SocialClient implements RelayConnection.Listener {
         if (connection != null) {
             connection.stop();
             connection = null;
+            // Events the stopped connection queued belong to its session, not the next one.
+            inbox.clear();
         }
         resetSession();
     }
@@ -926,6 +928,9 @@ public final class SocialClient implements RelayConnection.Listener {
         String text = plainMessage.toLowerCase(Locale.ROOT);
         for (BlockedPlayer b : blocked) {
             String n = b.name().toLowerCase(Locale.ROOT);
+            if (n.isEmpty()) {
+                continue; // an empty name would match everywhere without moving on
+            }
             // Only matches that start within the first 49 characters count, and each match is
             // checked in turn. With the blocked name "steve", "<Steve> hi" and "[VIP] Steve: hi"
             // both match. "alex: steve: hi" does not, because a colon before the match puts it

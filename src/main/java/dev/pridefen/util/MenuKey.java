@@ -24,7 +24,7 @@ public final class MenuKey {
     public static void init() {
         menuKey = new KeyMapping(
                 "key.pridefen.menu",
-                229,   // default key code that opens the Pridefen menu
+                344,   // default key code that opens the Pridefen menu
                 KeyMapping.Category.MISC
         );
         KeyMappingHelper.registerKeyMapping(menuKey);

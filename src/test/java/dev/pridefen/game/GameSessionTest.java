@@ -9,10 +9,15 @@ import java.util.List;
 
 import com.google.gson.JsonObject;
 
+import dev.pridefen.gui.GameScreen;
+
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
 
 class GameSessionTest {
     private final Font font = new Font();
@@ -86,6 +91,32 @@ class GameSessionTest {
         games[1].start(1);
         assertEquals("Your turn", games[1].status());
         assertEquals("Waiting for Guest...", games[0].status());
+    }
+
+    @Test
+    void gameScreenPassesLeftClicksOnTheBoardAndPaddleKeysToTheGame() {
+        Minecraft mc = Minecraft.getInstance();
+        List<JsonObject> sent = new ArrayList<>();
+        try {
+            // A left click on the middle cell, where the last frame drew the mouse, is the host's move.
+            GameScreen ticTacToe = new GameScreen(new GameSession("g1", GameType.TIC_TAC_TOE, true, "Guest",
+                    (id, data) -> sent.add(data), left::add), null);
+            mc.setScreenAndShow(ticTacToe);
+            mc.render(new GuiGraphicsExtractor(ticTacToe.width, ticTacToe.height), ticTacToe.width / 2, ticTacToe.height / 2);
+            ticTacToe.mouseClicked(new MouseButtonEvent(ticTacToe.width / 2.0, ticTacToe.height / 2.0, 0), false);
+            assertEquals(1, sent.size());
+
+            // W (87) held for a tick moves the host's paddle up from 67 by one 7-unit step.
+            GameScreen pong = new GameScreen(new GameSession("g2", GameType.PONG, true, "Guest",
+                    (id, data) -> sent.add(data), left::add), null);
+            mc.setScreenAndShow(pong);
+            pong.keyPressed(new KeyEvent(87));
+            pong.tick();
+            pong.keyReleased(new KeyEvent(87));
+            assertEquals(60, sent.get(sent.size() - 1).get("l").getAsInt());
+        } finally {
+            mc.setScreenAndShow(null);
+        }
     }
 
     @Test

@@ -38,20 +38,20 @@ class HudEditorScreenTest {
 
             int x = fps.getX() + 1, y = fps.getY() + 1;
             frame(x, y);
-            MouseButtonEvent press = new MouseButtonEvent(x, y, 1);
+            MouseButtonEvent press = new MouseButtonEvent(x, y, 0);
             editor.mouseClicked(press, false);
             // Dropped with its centre a few pixels off the screen's centre, so it snaps onto it.
             int endX = editor.width / 2 + 2 + x - fps.getX() - fps.getWidth() / 2;
             int endY = editor.height / 2 + 2 + y - fps.getY() - fps.getHeight() / 2;
             editor.mouseDragged(press, endX - x, endY - y);
             frame(endX, endY);
-            editor.mouseReleased(new MouseButtonEvent(endX, endY, 1));
+            editor.mouseReleased(new MouseButtonEvent(endX, endY, 0));
             assertEquals(List.of(editor.width / 2, editor.height / 2),
                     List.of(fps.getX() + fps.getWidth() / 2, fps.getY() + fps.getHeight() / 2));
 
             Draw done = frame(0, 0).stream().filter(d -> d.text().equals("Done")).findFirst().orElseThrow();
             frame(done.x1(), done.y1());
-            editor.mouseClicked(new MouseButtonEvent(done.x1(), done.y1(), 1), false);
+            editor.mouseClicked(new MouseButtonEvent(done.x1(), done.y1(), 0), false);
             JsonObject saved = JsonParser.parseString(Files.readString(config)).getAsJsonObject()
                     .getAsJsonObject("FPS").getAsJsonObject("settings");
             assertEquals(List.of(fps.getX(), fps.getY()), List.of(saved.get("X").getAsInt(), saved.get("Y").getAsInt()));

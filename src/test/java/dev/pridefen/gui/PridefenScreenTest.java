@@ -100,7 +100,7 @@ class PridefenScreenTest {
     }
 
     private void click(Draw d) {
-        mc.gui.screen().mouseClicked(new MouseButtonEvent((d.x1() + d.x2()) / 2.0, (d.y1() + d.y2()) / 2.0, 1), false);
+        mc.gui.screen().mouseClicked(new MouseButtonEvent((d.x1() + d.x2()) / 2.0, (d.y1() + d.y2()) / 2.0, 0), false);
     }
 
     private static Setting<?> setting(Module m, String name) {

@@ -52,6 +52,6 @@ class PridefenTitleScreenTest {
         GuiGraphicsExtractor g = new GuiGraphicsExtractor(mc.gui.screen().width, mc.gui.screen().height);
         mc.render(g, 0, 0);
         Draw d = g.texts().stream().filter(t -> t.text().equals(label)).findFirst().orElseThrow();
-        mc.gui.screen().mouseClicked(new MouseButtonEvent((d.x1() + d.x2()) / 2.0, (d.y1() + d.y2()) / 2.0, 1), false);
+        mc.gui.screen().mouseClicked(new MouseButtonEvent((d.x1() + d.x2()) / 2.0, (d.y1() + d.y2()) / 2.0, 0), false);
     }
 }

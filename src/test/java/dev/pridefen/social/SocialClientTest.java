@@ -4,12 +4,16 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 
 import dev.pridefen.PridefenClient;
+import dev.pridefen.module.Setting;
+import dev.pridefen.module.impl.SocialModule;
 import dev.pridefen.shared.net.RelayAddress;
 import dev.pridefen.shared.net.RelayConnection;
 import dev.pridefen.shared.net.RelayConnectionTest.Recorder;
@@ -17,13 +21,16 @@ import dev.pridefen.shared.net.RelayConnectionTest.TestIdentity;
 import dev.pridefen.social.net.TunnelBridge;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Queue;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -121,6 +128,39 @@ class SocialClientTest {
         bo.send("friend_add", "name", "Alex");
         assertEquals("blocked", bo.recorder.next("error").get("code").getAsString());
         assertTrue(SOCIAL.incoming().isEmpty());
+
+        // A blocked entry the relay lists without a name holds back no server line.
+        SOCIAL.onMessage(JsonParser.parseString("{\"t\": \"blocked\", \"players\": [{\"uuid\": \"" + bo.uuid + "\"}]}")
+                .getAsJsonObject());
+        MC.tick();
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertTrue(ClientReceiveMessageEvents.ALLOW_GAME.invoker()
+                .allowReceiveGameMessage(Component.literal("<Kim> hi"), false)));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void aNewRelayAddressDropsWhatTheOldConnectionQueued() throws Exception {
+        SocialModule module = SocialModule.instance();
+        Setting<String> relayAddress = (Setting<String>) module.getSettings().stream()
+                .filter(s -> s.getName().equals("Relay Address")).findFirst().orElseThrow();
+        Field inbox = SocialClient.class.getDeclaredField("inbox");
+        inbox.setAccessible(true);
+        try (Relay second = new Relay(0)) {
+            second.start();
+            // Signed in to a second relay, its online state and welcome still wait for a tick.
+            relayAddress.set("127.0.0.1:" + second.port());
+            SOCIAL.tick(module);
+            for (long end = System.currentTimeMillis() + 10_000; ((Queue<?>) inbox.get(SOCIAL)).size() < 2; Thread.sleep(10)) {
+                assertTrue(System.currentTimeMillis() < end, "no sign-in");
+            }
+            relayAddress.set("no relay");
+            SOCIAL.tick(module);
+            assertEquals(SocialClient.Status.OFFLINE, SOCIAL.status());
+            assertEquals("Invalid relay address.", SOCIAL.statusDetail());
+        } finally {
+            relayAddress.set(address.toString());
+            await("sign-in", () -> SOCIAL.status() == SocialClient.Status.ONLINE);
+        }
     }
 
     @Test

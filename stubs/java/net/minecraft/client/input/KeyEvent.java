@@ -1,9 +1,9 @@
-// Stand-in for the game's key event; codes are USB HID scancodes.
+// Stand-in for the game's key event; codes are GLFW key codes.
 package net.minecraft.client.input;
 
 public record KeyEvent(int input) {
     /** Enter or keypad Enter. */
     public boolean isConfirmation() {
-        return input == 40 || input == 88;
+        return input == 257 || input == 335;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the game's mouse button event; buttons are 1 left, 2 middle, 3 right.
+// Stand-in for the game's mouse button event; buttons are 0 left, 1 right, 2 middle, as GLFW numbers them.
 package net.minecraft.client.input;
 
 public record MouseButtonEvent(double x, double y, int button) {}

@@ -40,7 +40,7 @@ public class DiscordRpcModule extends Module {
 
     @Override
     protected void onEnable() {
-        if (CLIENT_ID.equals("YOUR_APPLICATION_ID")) {
+        if (CLIENT_ID.equals("000000000000000000")) {
             PridefenClient.LOGGER.warn("Pridefen Discord RPC: no application ID set");
             return;
         }

@@ -8,6 +8,7 @@ import net.minecraft.client.CameraType;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.util.Mth;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Hold Left Alt to look around with the camera while your player keeps facing the way
@@ -109,7 +110,7 @@ public class FreelookModule extends Module {
 
 	/** Registers the freelook key. */
 	public static void registerKey() {
-		key = new KeyMapping("key.pridefen.freelook", 226, KeyMapping.Category.MISC);
+		key = new KeyMapping("key.pridefen.freelook", GLFW.GLFW_KEY_LEFT_ALT, KeyMapping.Category.MISC);
 		KeyMappingHelper.registerKeyMapping(key);
 	}
 }

@@ -42,7 +42,7 @@ public class SocialModule extends Module {
 
     /** Registers the keybind, the social client tick, shutdown and the blocked-chat filters. */
     public static void registerEvents() {
-        socialKey = new KeyMapping("key.pridefen.social", 18, KeyMapping.Category.MISC);
+        socialKey = new KeyMapping("key.pridefen.social", 79, KeyMapping.Category.MISC);
         KeyMappingHelper.registerKeyMapping(socialKey);
 
         ClientTickEvents.END_CLIENT_TICK.register(client -> {

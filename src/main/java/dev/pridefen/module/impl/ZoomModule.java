@@ -39,7 +39,7 @@ public class ZoomModule extends Module {
 
     /** Creates the bind and registers the per-frame easing update. */
     public static void registerKey() {
-        zoomKey = new KeyMapping("key.pridefen.zoom", 6, KeyMapping.Category.MISC);
+        zoomKey = new KeyMapping("key.pridefen.zoom", 67, KeyMapping.Category.MISC);
         KeyMappingHelper.registerKeyMapping(zoomKey);
         // Update the camera every frame for the smooth ease-in/ease-out, not just every tick.
         HudElementRegistry.attachElementBefore(VanillaHudElements.CHAT,

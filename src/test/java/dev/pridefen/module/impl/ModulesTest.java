@@ -11,6 +11,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import dev.pridefen.PridefenClient;
 import dev.pridefen.gui.PridefenScreen;
+import dev.pridefen.gui.SocialScreen;
 import dev.pridefen.module.Colors;
 import dev.pridefen.module.Module;
 
@@ -136,11 +137,17 @@ class ModulesTest {
     }
 
     @Test
-    void menuKeyOpensTheSettingsScreenInAWorld() {
-        KeyMapping.set(229, true);
-        KeyMapping.set(229, false);
+    void menuAndSocialKeysOpenTheirScreensInAWorld() {
+        // Right Shift (344) opens the settings, O (79) the social screen.
+        KeyMapping.set(344, true);
+        KeyMapping.set(344, false);
         MC.tick();
         assertInstanceOf(PridefenScreen.class, MC.gui.screen());
+        MC.setScreenAndShow(null);
+        KeyMapping.set(79, true);
+        KeyMapping.set(79, false);
+        MC.tick();
+        assertInstanceOf(SocialScreen.class, MC.gui.screen());
         MC.setScreenAndShow(null);
     }
 
@@ -175,18 +182,18 @@ class ModulesTest {
     void visualModulesChangeOptionsCameraAndEffects() throws Exception {
         List<String> names = List.of("Fullbright", "FPS Boost", "Freelook", "Hitboxes");
         names.forEach(n -> module(n).setEnabled(true));
-        // Zoom (C, 6) is on by default; Freelook is held on Left Alt (226).
-        KeyMapping.set(6, true);
-        KeyMapping.set(226, true);
+        // Zoom (C, 67) is on by default; Freelook is held on Left Alt (342).
+        KeyMapping.set(67, true);
+        KeyMapping.set(342, true);
         MC.tick();
         assertEquals(CameraType.THIRD_PERSON_BACK, MC.options.getCameraType());
-        KeyMapping.set(226, false);
+        KeyMapping.set(342, false);
         MC.tick();
         assertEquals(CameraType.FIRST_PERSON, MC.options.getCameraType());
         // A frame 100 ms into the zoom has eased the FOV down from 70.
         Thread.sleep(100);
         render();
-        KeyMapping.set(6, false);
+        KeyMapping.set(67, false);
         int fov = MC.options.fov().get();
         module("Zoom").setEnabled(false);
         module("Zoom").setEnabled(true);
@@ -223,14 +230,14 @@ class ModulesTest {
         List<String> names = List.of("Auto Sprint", "Toggle Sneak", "Auto Respawn", "Background FPS");
         names.forEach(n -> module(n).setEnabled(true));
         // Forward (W) held, tabbed out, dead.
-        KeyMapping.set(26, true);
+        KeyMapping.set(87, true);
         MC.windowActive = false;
         MC.setScreenAndShow(new DeathScreen());
         for (int i = 0; i < 11; i++) MC.tick();
         boolean sprinting = MC.player.sprinting;
         boolean toggleCrouch = MC.options.toggleCrouch().get();
         int limit = MC.options.framerateLimit().get();
-        KeyMapping.set(26, false);
+        KeyMapping.set(87, false);
         MC.windowActive = true;
         MC.setScreenAndShow(null);
         MC.player.setSprinting(false);

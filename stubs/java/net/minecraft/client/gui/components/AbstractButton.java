@@ -16,7 +16,7 @@ public abstract class AbstractButton extends AbstractWidget {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        if (!active || event.button() != 1 || !isMouseOver(event.x(), event.y())) return false;
+        if (!active || event.button() != 0 || !isMouseOver(event.x(), event.y())) return false;
         onPress();
         return true;
     }

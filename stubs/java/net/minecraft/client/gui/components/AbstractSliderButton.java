@@ -21,7 +21,7 @@ public abstract class AbstractSliderButton extends AbstractWidget {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        if (!active || event.button() != 1 || !isMouseOver(event.x(), event.y())) return false;
+        if (!active || event.button() != 0 || !isMouseOver(event.x(), event.y())) return false;
         setValueFromMouse(event.x());
         return true;
     }

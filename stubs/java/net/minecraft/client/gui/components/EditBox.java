@@ -37,7 +37,7 @@ public class EditBox extends AbstractWidget {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        return visible && event.button() == 1 && isMouseOver(event.x(), event.y());
+        return visible && event.button() == 0 && isMouseOver(event.x(), event.y());
     }
 
     /** Appends a typed character while focused and below the max length. */
@@ -49,10 +49,10 @@ public class EditBox extends AbstractWidget {
         return true;
     }
 
-    /** Backspace (42) removes the last character while focused. */
+    /** Backspace (259) removes the last character while focused. */
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (!isFocused() || event.input() != 42) return false;
+        if (!isFocused() || event.input() != 259) return false;
         if (!value.isEmpty()) setValue(value.substring(0, value.offsetByCodePoints(value.length(), -1)));
         return true;
     }

@@ -112,7 +112,7 @@ public class Screen {
         for (AbstractWidget w : List.copyOf(children)) {
             if (w.mouseClicked(event, doubleClick)) {
                 setFocused(w);
-                if (event.button() == 1) dragging = true;
+                if (event.button() == 0) dragging = true;
                 return true;
             }
         }
@@ -125,7 +125,7 @@ public class Screen {
     }
 
     public boolean mouseDragged(MouseButtonEvent event, double dragX, double dragY) {
-        return focused != null && dragging && event.button() == 1 && focused.mouseDragged(event, dragX, dragY);
+        return focused != null && dragging && event.button() == 0 && focused.mouseDragged(event, dragX, dragY);
     }
 
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
@@ -135,9 +135,9 @@ public class Screen {
         return false;
     }
 
-    /** Escape (41) closes the screen when it allows it; other keys go to the focused widget. */
+    /** Escape (256) closes the screen when it allows it; other keys go to the focused widget. */
     public boolean keyPressed(KeyEvent event) {
-        if (event.input() == 41 && shouldCloseOnEsc()) {
+        if (event.input() == 256 && shouldCloseOnEsc()) {
             onClose();
             return true;
         }
