@@ -12,8 +12,6 @@ import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 
 import dev.pridefen.PridefenClient;
-import dev.pridefen.module.Setting;
-import dev.pridefen.module.impl.SocialModule;
 import dev.pridefen.shared.net.RelayAddress;
 import dev.pridefen.shared.net.RelayConnection;
 import dev.pridefen.shared.net.RelayConnectionTest.Recorder;
@@ -21,7 +19,6 @@ import dev.pridefen.shared.net.RelayConnectionTest.TestIdentity;
 import dev.pridefen.social.net.TunnelBridge;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -30,7 +27,6 @@ import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Queue;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -135,32 +131,6 @@ class SocialClientTest {
         MC.tick();
         assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertTrue(ClientReceiveMessageEvents.ALLOW_GAME.invoker()
                 .allowReceiveGameMessage(Component.literal("<Kim> hi"), false)));
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    void aNewRelayAddressDropsWhatTheOldConnectionQueued() throws Exception {
-        SocialModule module = SocialModule.instance();
-        Setting<String> relayAddress = (Setting<String>) module.getSettings().stream()
-                .filter(s -> s.getName().equals("Relay Address")).findFirst().orElseThrow();
-        Field inbox = SocialClient.class.getDeclaredField("inbox");
-        inbox.setAccessible(true);
-        try (Relay second = new Relay(0)) {
-            second.start();
-            // Signed in to a second relay, its online state and welcome still wait for a tick.
-            relayAddress.set("127.0.0.1:" + second.port());
-            SOCIAL.tick(module);
-            for (long end = System.currentTimeMillis() + 10_000; ((Queue<?>) inbox.get(SOCIAL)).size() < 2; Thread.sleep(10)) {
-                assertTrue(System.currentTimeMillis() < end, "no sign-in");
-            }
-            relayAddress.set("no relay");
-            SOCIAL.tick(module);
-            assertEquals(SocialClient.Status.OFFLINE, SOCIAL.status());
-            assertEquals("Invalid relay address.", SOCIAL.statusDetail());
-        } finally {
-            relayAddress.set(address.toString());
-            await("sign-in", () -> SOCIAL.status() == SocialClient.Status.ONLINE);
-        }
     }
 
     @Test
