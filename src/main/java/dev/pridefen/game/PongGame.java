@@ -9,6 +9,7 @@ import dev.pridefen.gui.UI;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.input.KeyEvent;
+import org.lwjgl.glfw.GLFW;
 
 /** Two-player Pong. The host simulates; the client sends only its paddle Y. */
 public class PongGame implements Game {
@@ -176,8 +177,8 @@ public class PongGame implements Game {
 
     private void setKey(int key, boolean pressed) {
         // W or up arrow; S or down arrow
-        if (key == 87 || key == 265) up = pressed;
-        if (key == 83 || key == 264) down = pressed;
+        if (key == GLFW.GLFW_KEY_W || key == GLFW.GLFW_KEY_UP) up = pressed;
+        if (key == GLFW.GLFW_KEY_S || key == GLFW.GLFW_KEY_DOWN) down = pressed;
     }
 
     @Override

@@ -9,6 +9,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Shown while a game session runs. State and rendering come from the shared
@@ -137,7 +138,7 @@ public class GameScreen extends PanelScreen implements GameSession.Listener {
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         // Only left clicks (button 0) inside the board, while the peer is present, go to the game,
         // using the last rendered mouse position.
-        if (event.button() == 0 && session.goneReason() == null
+        if (event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT && session.goneReason() == null
                 && UI.inside(lastMouseX, lastMouseY, boardX, boardY, boardX + boardW, boardY + boardH)) {
             game.mouseClicked(lastMouseX, lastMouseY);
             return true;

@@ -8,6 +8,7 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /** Common layout for Pridefen's panel screens: a dimmed scrim, a centered
  *  rounded card with a header, and tracked click targets. Subclasses draw
@@ -162,7 +163,7 @@ public abstract class PanelScreen extends Screen {
     // ---- input routing ----
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        if (event.button() == 0) {
+        if (event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             boolean handled = handleClick(event.x(), event.y());
             // If the event position missed every target, fall back to the
             // last hover position.

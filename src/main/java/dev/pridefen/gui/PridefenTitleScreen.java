@@ -19,6 +19,7 @@ import net.minecraft.client.gui.screens.worldselection.SelectWorldScreen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.component.ResolvableProfile;
+import org.lwjgl.glfw.GLFW;
 
 public class PridefenTitleScreen extends Screen {
 
@@ -265,7 +266,7 @@ public class PridefenTitleScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        if (event.button() == 0) {
+        if (event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             // A click can arrive before the first frame has built the buttons.
             if (buttons.isEmpty()) layout();
             Button hit = find(event.x(), event.y());

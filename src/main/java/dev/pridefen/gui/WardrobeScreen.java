@@ -26,6 +26,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.util.Unit;
 import net.minecraft.world.entity.player.PlayerModelType;
 import net.minecraft.world.entity.player.PlayerSkin;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Cosmetics editor: a rotatable player preview on a dark round card on the left, slot tabs and a
@@ -356,9 +357,9 @@ public class WardrobeScreen extends PanelScreen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        // Button 1 (the right button) on the card starts a rotation drag. Left clicks fall through
+        // The right button on the card starts a rotation drag. Left clicks fall through
         // to the tile and tab hit areas.
-        if (event.button() == 1 && UI.inside(lastMouseX, lastMouseY, previewX1, previewY1, previewX2, previewY2)) {
+        if (event.button() == GLFW.GLFW_MOUSE_BUTTON_RIGHT && UI.inside(lastMouseX, lastMouseY, previewX1, previewY1, previewX2, previewY2)) {
             draggingPreview = true;
             // A manual drag cancels any tab-triggered easing so the two don't fight.
             targetRotationY = Float.NaN;

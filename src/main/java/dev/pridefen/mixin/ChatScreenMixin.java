@@ -9,6 +9,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -30,7 +31,7 @@ public abstract class ChatScreenMixin extends Screen {
 	/** A left click on the card stays there. */
 	@Inject(method = "mouseClicked", at = @At("HEAD"), cancellable = true)
 	private void pridefen$hoverMenuClick(MouseButtonEvent event, boolean doubleClick, CallbackInfoReturnable<Boolean> cir) {
-		if (event.button() == 0 && ChatHoverMenu.click(event.x(), event.y())) {
+		if (event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT && ChatHoverMenu.click(event.x(), event.y())) {
 			cir.setReturnValue(true);
 		}
 	}

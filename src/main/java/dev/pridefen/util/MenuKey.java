@@ -6,6 +6,7 @@ import dev.pridefen.gui.PridefenScreen;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.minecraft.client.KeyMapping;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Pridefen's own menu keybind. Opens the Pridefen menu screen when pressed in-game;
@@ -24,7 +25,7 @@ public final class MenuKey {
     public static void init() {
         menuKey = new KeyMapping(
                 "key.pridefen.menu",
-                344,   // default key code that opens the Pridefen menu
+                GLFW.GLFW_KEY_RIGHT_SHIFT, // default key that opens the Pridefen menu
                 KeyMapping.Category.MISC
         );
         KeyMappingHelper.registerKeyMapping(menuKey);

@@ -10,6 +10,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
 import net.minecraft.client.KeyMapping;
+import org.lwjgl.glfw.GLFW;
 
 /** Host for the Pridefen social system: friends, chat, games and world sharing. */
 public class SocialModule extends Module {
@@ -42,7 +43,7 @@ public class SocialModule extends Module {
 
     /** Registers the keybind, the social client tick, shutdown and the blocked-chat filters. */
     public static void registerEvents() {
-        socialKey = new KeyMapping("key.pridefen.social", 79, KeyMapping.Category.MISC);
+        socialKey = new KeyMapping("key.pridefen.social", GLFW.GLFW_KEY_O, KeyMapping.Category.MISC);
         KeyMappingHelper.registerKeyMapping(socialKey);
 
         ClientTickEvents.END_CLIENT_TICK.register(client -> {

@@ -10,6 +10,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.Identifier;
+import org.lwjgl.glfw.GLFW;
 
 /** Zooms the view while a key is held, with a configurable zoom time. */
 public class ZoomModule extends Module {
@@ -39,7 +40,7 @@ public class ZoomModule extends Module {
 
     /** Creates the bind and registers the per-frame easing update. */
     public static void registerKey() {
-        zoomKey = new KeyMapping("key.pridefen.zoom", 67, KeyMapping.Category.MISC);
+        zoomKey = new KeyMapping("key.pridefen.zoom", GLFW.GLFW_KEY_C, KeyMapping.Category.MISC);
         KeyMappingHelper.registerKeyMapping(zoomKey);
         // Update the camera every frame for the smooth ease-in/ease-out, not just every tick.
         HudElementRegistry.attachElementBefore(VanillaHudElements.CHAT,
