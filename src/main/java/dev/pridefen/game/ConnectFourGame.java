@@ -53,12 +53,12 @@ public class ConnectFourGame implements Game {
                 int cy = cellY(row);
                 // The last disc dropped is highlighted, so after a win it marks the winning move.
                 boolean last = col == logic.lastColumn() && row == logic.lastRow();
-                int bg = last ? 0xFF34275E : col == hoverColumn ? 0xFF21212F : 0xFF15151F;
+                int bg = last ? 0xFF34275E : col == hoverColumn ? UI.CARD_HOVER : UI.CARD;
                 UI.round(g, cx, cy, cx + cellSize, cy + cellSize, bg);
 
                 int disc = logic.cell(col, row);
                 if (disc != 0) {
-                    drawDisc(g, cx, cy, disc == session.localPlayer() ? 0xFFC4A8FF : 0xFFFF8FA8);
+                    drawDisc(g, cx, cy, disc == session.localPlayer() ? UI.ACCENT_LIGHT : 0xFFFF8FA8);
                 } else if (col == hoverColumn && row == previewRow) {
                     drawDisc(g, cx, cy, 0x558B5CF6);
                 }

@@ -213,8 +213,8 @@ public class PongGame implements Game {
             : prevRemote + (logic.leftY - prevRemote) * alpha;
         float leftY = isHost() ? myY : theirs;
         float rightY = isHost() ? theirs : myY;
-        int leftColor = isHost() ? 0xFF8B5CF6 : 0xFFFF6B8A;
-        int rightColor = isHost() ? 0xFFFF6B8A : 0xFF8B5CF6;
+        int leftColor = isHost() ? UI.ACCENT : 0xFFFF6B8A;
+        int rightColor = isHost() ? 0xFFFF6B8A : UI.ACCENT;
         drawPaddle(g, fx + 8.0f * scale, leftY, leftColor);
         drawPaddle(g, fx + 287.0f * scale, rightY, rightColor);
 
@@ -240,7 +240,7 @@ public class PongGame implements Game {
 
         if (logic.serveTimer > 0 && !logic.isOver()) {
             String text = "Get ready...";
-            g.text(font, text, fx + (fw - font.width(text)) / 2, fieldY + fh / 2 - 14, 0xFF8A8A9C, false);
+            g.text(font, text, fx + (fw - font.width(text)) / 2, fieldY + fh / 2 - 14, UI.TEXT_DIM, false);
         }
     }
 

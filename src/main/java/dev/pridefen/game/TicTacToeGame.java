@@ -47,7 +47,7 @@ public class TicTacToeGame implements Game {
                 && UI.inside(mouseX, mouseY, cx, cy, cx + cellSize, cy + cellSize);
             boolean winning = line != null && (line[0] == i || line[1] == i || line[2] == i);
 
-            int bg = winning ? 0xFF34275E : hover ? 0xFF21212F : 0xFF15151F;
+            int bg = winning ? 0xFF34275E : hover ? UI.CARD_HOVER : UI.CARD;
             UI.round(g, cx, cy, cx + cellSize, cy + cellSize, bg);
 
             int mark = logic.cell(i);
@@ -61,7 +61,7 @@ public class TicTacToeGame implements Game {
     }
 
     private void drawMark(GuiGraphicsExtractor g, Font font, String mark, int cx, int cy, boolean mine) {
-        drawMark(g, font, mark, cx, cy, mine ? 0xFFC4A8FF : 0xFFFF8FA8);
+        drawMark(g, font, mark, cx, cy, mine ? UI.ACCENT_LIGHT : 0xFFFF8FA8);
     }
 
     private void drawMark(GuiGraphicsExtractor g, Font font, String mark, int cx, int cy, int color) {

@@ -53,9 +53,9 @@ public class GamePickerScreen extends PanelScreen {
         for (GameType type : GameType.values()) {
             boolean hover = UI.inside(mouseX, mouseY, x1, y, x2, y + ROW_H);
             UI.round(g, x1, y, x2, y + ROW_H, hover ? 0xFF1E1E2C : 0xFF171722);
-            if (hover) g.fill(x1, y + 5, x1 + 2, y + ROW_H - 5, 0xFF8B5CF6);
-            g.text(font, type.displayName(), x1 + 12, y + 11, 0xFFF2F2F7, false);
-            g.text(font, trim(type.description(), x2 - x1 - 24), x1 + 12, y + 25, 0xFF8A8A9C, false);
+            if (hover) g.fill(x1, y + 5, x1 + 2, y + ROW_H - 5, UI.ACCENT);
+            g.text(font, type.displayName(), x1 + 12, y + 11, UI.TEXT, false);
+            g.text(font, trim(type.description(), x2 - x1 - 24), x1 + 12, y + 25, UI.TEXT_DIM, false);
             // Click areas are registered on every render; once the invite exists, the next frame
             // shows the waiting card.
             hit(x1, y, x2, y + ROW_H, () -> SocialClient.get().inviteToGame(playerName, type));
@@ -69,10 +69,10 @@ public class GamePickerScreen extends PanelScreen {
         int midY = panelY() + panelHeight() / 2;
         String line = invite.failure != null ? invite.failure : "Waiting for " + invite.toName + " to accept...";
         g.text(font, trim(line, pw - 28), px + (pw - font.width(trim(line, pw - 28))) / 2, midY - 26,
-                invite.failure != null ? 0xFFFF8FA8 : 0xFFF2F2F7, false);
+                invite.failure != null ? 0xFFFF8FA8 : UI.TEXT, false);
 
         String game = invite.game.displayName();
-        g.text(font, game, px + (pw - font.width(game)) / 2, midY - 12, 0xFF8A8A9C, false);
+        g.text(font, game, px + (pw - font.width(game)) / 2, midY - 12, UI.TEXT_DIM, false);
 
         int bw = 90;
         String label = invite.failure != null ? "Back" : "Cancel";

@@ -91,7 +91,7 @@ public class GameScreen extends PanelScreen implements GameSession.Listener {
 
     private int statusColor() {
         if (session.goneReason() != null) return 0xFFFF8FA8;
-        return game.isOver() ? 0xFFC4A8FF : 0xFFF2F2F7;
+        return game.isOver() ? UI.ACCENT_LIGHT : UI.TEXT;
     }
 
     private void askRematch() {

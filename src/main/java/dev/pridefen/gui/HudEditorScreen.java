@@ -83,7 +83,7 @@ public class HudEditorScreen extends Screen {
         int x1 = h.getX() - PAD, y1 = h.getY() - PAD;
         int x2 = h.getX() + h.getWidth() + PAD, y2 = h.getY() + h.getHeight() + PAD;
         int fill = drag ? 0x558B5CF6 : (hover ? 0x338B5CF6 : 0x1A8B5CF6);
-        int line = drag ? 0xFFC4A8FF : (hover ? ACCENT : 0xAA8B5CF6);
+        int line = drag ? UI.ACCENT_LIGHT : (hover ? ACCENT : 0xAA8B5CF6);
         g.fill(x1, y1, x2, y2, fill);
         g.fill(x1, y1, x2, y1 + 1, line);
         g.fill(x1, y2 - 1, x2, y2, line);

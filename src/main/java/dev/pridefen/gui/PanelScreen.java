@@ -97,7 +97,7 @@ public abstract class PanelScreen extends Screen {
     /** Bright filled button for the primary action of a screen. */
     protected void accentPill(GuiGraphicsExtractor g, int x, int y, int w, int h, String label, Runnable action) {
         boolean hover = UI.inside(lastMouseX, lastMouseY, x, y, x + w, y + h);
-        UI.round(g, x, y, x + w, y + h, hover ? 0xFF7C4FE6 : 0xFF6D3FD6);
+        UI.round(g, x, y, x + w, y + h, hover ? 0xFF7C4FE6 : UI.ACCENT_DARK);
         centered(g, label, x, y, w, h, UI.TEXT);
         hit(x, y, x + w, y + h, action);
     }

@@ -116,7 +116,7 @@ public class PridefenTitleScreen extends Screen {
             String ch = String.valueOf(word.charAt(k));
             // Gradient runs from 0 at the first letter to 1 at the last; the word must keep at
             // least two letters or this divides by zero.
-            int color = UI.lerpColor(0xFFC4A8FF, 0xFF6D3FD6, k / (float) (word.length() - 1));
+            int color = UI.lerpColor(UI.ACCENT_LIGHT, UI.ACCENT_DARK, k / (float) (word.length() - 1));
             g.pose().pushMatrix();
             g.pose().translate(cursor, y);
             g.pose().scale(s, s);
@@ -126,8 +126,8 @@ public class PridefenTitleScreen extends Screen {
         }
         String sub = "C L I E N T";
         int subY = y + 9 * s + 8;
-        g.text(font, sub, (width - font.width(sub)) / 2, subY, 0xFF8A8A9C, false);
-        g.fill(width / 2 - 15, subY + 12, width / 2 + 15, subY + 13, 0xFF8B5CF6);
+        g.text(font, sub, (width - font.width(sub)) / 2, subY, UI.TEXT_DIM, false);
+        g.fill(width / 2 - 15, subY + 12, width / 2 + 15, subY + 13, UI.ACCENT);
     }
 
     private void drawButton(GuiGraphicsExtractor g, Button b, int mouseX, int mouseY) {
@@ -135,23 +135,23 @@ public class PridefenTitleScreen extends Screen {
         int x2 = b.x() + b.w(), y2 = b.y() + b.h();
         if (b.style() == Style.CORNER) {
             UI.round(g, b.x(), b.y(), x2, y2, UI.lerpColor(0xB015151F, 0xE0262238, hv));
-            g.fill(b.x(), b.y() + 3, b.x() + 2, y2 - 3, UI.lerpColor(0xFF4A3A7A, 0xFF8B5CF6, hv));
-            int iconColor = UI.lerpColor(0xFFC4A8FF, 0xFFFFFFFF, hv);
+            g.fill(b.x(), b.y() + 3, b.x() + 2, y2 - 3, UI.lerpColor(0xFF4A3A7A, UI.ACCENT, hv));
+            int iconColor = UI.lerpColor(UI.ACCENT_LIGHT, 0xFFFFFFFF, hv);
             drawIcon(g, b.icon(), b.x() + 8, b.y() + (b.h() - 8) / 2, iconColor);
             g.text(font, b.label(), b.x() + 22, b.y() + (b.h() - font.lineHeight) / 2 + 1,
-                    UI.lerpColor(0xFFC8C8D8, 0xFFF2F2F7, hv), false);
+                    UI.lerpColor(0xFFC8C8D8, UI.TEXT, hv), false);
             if (b.icon() == Icon.FRIENDS) drawFriendsBadge(g, b);
             return;
         }
         boolean quit = b.style() == Style.QUIT, primary = b.style() == Style.PRIMARY;
-        int base = primary ? 0xFF241B3F : 0xFF15151F;
-        int hot = primary ? 0xFF34275E : (quit ? 0xFF2E1822 : 0xFF21212F);
+        int base = primary ? 0xFF241B3F : UI.CARD;
+        int hot = primary ? 0xFF34275E : (quit ? 0xFF2E1822 : UI.CARD_HOVER);
         UI.round(g, b.x(), b.y(), x2, y2, UI.lerpColor(base, hot, hv));
         // Accent bar widens from 2 to 4 px as hover rises.
         int barW = 2 + Math.round(2 * hv);
-        int bar = quit ? UI.lerpColor(0xFF3A2A33, 0xFFFF6B8A, hv) : UI.lerpColor(0xFF4A3A7A, 0xFF8B5CF6, hv);
+        int bar = quit ? UI.lerpColor(0xFF3A2A33, 0xFFFF6B8A, hv) : UI.lerpColor(0xFF4A3A7A, UI.ACCENT, hv);
         g.fill(b.x(), b.y() + 4, b.x() + barW, y2 - 4, bar);
-        int textColor = quit ? UI.lerpColor(0xFFB4B4C6, 0xFFFF8FA8, hv) : UI.lerpColor(0xFFB4B4C6, 0xFFF2F2F7, hv);
+        int textColor = quit ? UI.lerpColor(0xFFB4B4C6, 0xFFFF8FA8, hv) : UI.lerpColor(0xFFB4B4C6, UI.TEXT, hv);
         g.text(font, b.label(), b.x() + (b.w() - font.width(b.label())) / 2,
                 b.y() + (b.h() - font.lineHeight) / 2 + 1, textColor, false);
     }
@@ -165,7 +165,7 @@ public class PridefenTitleScreen extends Screen {
         if (pending > 0) {
             String n = pending > 99 ? "99+" : String.valueOf(pending);
             int w = font.width(n) + 8, x = b.x() + b.w() - 6 - w;
-            UI.round(g, x, b.y() + (b.h() - 12) / 2, x + w, b.y() + (b.h() - 12) / 2 + 12, 0xFF8B5CF6);
+            UI.round(g, x, b.y() + (b.h() - 12) / 2, x + w, b.y() + (b.h() - 12) / 2 + 12, UI.ACCENT);
             g.text(font, n, x + 4, midY, 0xFFFFFFFF, false);
             return;
         }
@@ -223,7 +223,7 @@ public class PridefenTitleScreen extends Screen {
         else switch (SocialClient.get().status()) {
             case ONLINE -> { line = "Pridefen online"; dot = 0xFF55DD77; }
             case CONNECTING -> { line = "Connecting..."; dot = 0xFFE0B040; }
-            case DISABLED -> { line = "Microsoft account"; dot = 0xFF8A8A9C; }
+            case DISABLED -> { line = "Microsoft account"; dot = UI.TEXT_DIM; }
             default -> { line = "Pridefen offline"; dot = 0xFFFF6B8A; }
         }
         int textW = Math.max(font.width(name), font.width(line) + 8);
@@ -233,9 +233,9 @@ public class PridefenTitleScreen extends Screen {
         UI.round(g, x, y, x + w, y + h, 0xB015151F);
         drawFace(g, user, x + 8, y + 6);
         int tx = x + 8 + 20 + 6;
-        g.text(font, name, tx, y + 5, 0xFFF2F2F7, false);
+        g.text(font, name, tx, y + 5, UI.TEXT, false);
         g.fill(tx, y + 17, tx + 4, y + 21, dot);
-        g.text(font, line, tx + 8, y + 15, 0xFF8A8A9C, false);
+        g.text(font, line, tx + 8, y + 15, UI.TEXT_DIM, false);
     }
 
     private void drawFace(GuiGraphicsExtractor g, User user, int x, int y) {
@@ -250,7 +250,7 @@ public class PridefenTitleScreen extends Screen {
     }
 
     private void drawFooter(GuiGraphicsExtractor g) {
-        g.text(font, "Pridefen Client v" + PridefenClient.VERSION + "  |  Minecraft 26.3", 8, height - 14, 0xFF8A8A9C, false);
+        g.text(font, "Pridefen Client v" + PridefenClient.VERSION + "  |  Minecraft 26.3", 8, height - 14, UI.TEXT_DIM, false);
         String right = "Not affiliated with Mojang AB or Microsoft";
         g.text(font, right, width - 8 - font.width(right), height - 14, 0xFF55556A, false);
     }

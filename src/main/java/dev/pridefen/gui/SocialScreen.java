@@ -174,13 +174,13 @@ public class SocialScreen extends PanelScreen {
       }
       default -> {
         text = "Disabled";
-        color = 0xFF8A8A9C;
+        color = UI.TEXT_DIM;
       }
     }
     int tx = right - font.width(text);
     int y = panelY() + 12;
     // The label is always grey; the status colour shows only in the square to its left.
-    g.text(font, text, tx, y, 0xFF8A8A9C, false);
+    g.text(font, text, tx, y, UI.TEXT_DIM, false);
     g.fill(tx - 9, y + 1, tx - 3, y + 7, color);
   }
 
@@ -201,16 +201,16 @@ public class SocialScreen extends PanelScreen {
       boolean hover = UI.inside(mouseX, mouseY, x1, y1, x2, y2);
       if (selected) {
         UI.round(g, x1, y1, x2, y2, 0x338B5CF6);
-        g.fill(x1, y1 + 4, x1 + 2, y2 - 4, 0xFF8B5CF6);
+        g.fill(x1, y1 + 4, x1 + 2, y2 - 4, UI.ACCENT);
       } else if (hover) {
         UI.round(g, x1, y1, x2, y2, 0x14FFFFFF);
       }
-      g.text(font, t.label, x1 + 12, y1 + 8, selected ? 0xFFF2F2F7 : 0xFFA6A6B8, false);
+      g.text(font, t.label, x1 + 12, y1 + 8, selected ? UI.TEXT : 0xFFA6A6B8, false);
 
       int badge = badge(social, t);
       if (badge > 0) {
         String n = String.valueOf(badge);
-        g.text(font, n, x2 - 8 - font.width(n), y1 + 8, 0xFFC4A8FF, false);
+        g.text(font, n, x2 - 8 - font.width(n), y1 + 8, UI.ACCENT_LIGHT, false);
       }
       hit(x1, y1, x2, y2, () -> selectTab(t));
     }
@@ -248,14 +248,14 @@ public class SocialScreen extends PanelScreen {
 
     int listTop = top + 26;
     if (social.status() != SocialClient.Status.ONLINE) {
-      g.text(font, offlineHint(social), cx1, listTop + 4, 0xFF8A8A9C, false);
+      g.text(font, offlineHint(social), cx1, listTop + 4, UI.TEXT_DIM, false);
     }
     List<SocialClient.Friend> friends = social.friends();
     if (friends.isEmpty()) {
       // While not online with no friends, only the hint above is shown.
       if (social.status() == SocialClient.Status.ONLINE) {
         g.text(font, "No friends yet. Add someone who also uses Pridefen!",
-            cx1, listTop + 4, 0xFF8A8A9C, false);
+            cx1, listTop + 4, UI.TEXT_DIM, false);
       }
       return;
     }
@@ -292,13 +292,13 @@ public class SocialScreen extends PanelScreen {
     drawFace(g, f, cx1 + 8, y + 9);
 
     int textX = cx1 + 32;
-    g.text(font, f.name, textX, y + 7, f.online ? 0xFFF2F2F7 : 0xFF8A8A9C, false);
+    g.text(font, f.name, textX, y + 7, f.online ? UI.TEXT : UI.TEXT_DIM, false);
     int unread = social.unread(f.uuid);
     int afterName = textX + font.width(f.name) + 5;
     if (unread > 0) {
       String n = "(" + unread + ")";
       // Badge is dimmed for muted chats.
-      g.text(font, n, afterName, y + 7, social.isChatMuted(f.uuid) ? 0xFF8A8A9C : 0xFFC4A8FF, false);
+      g.text(font, n, afterName, y + 7, social.isChatMuted(f.uuid) ? UI.TEXT_DIM : UI.ACCENT_LIGHT, false);
       afterName += font.width(n) + 5;
     }
     if (social.isChatMuted(f.uuid)) {
@@ -338,7 +338,7 @@ public class SocialScreen extends PanelScreen {
     }
     // Status line is trimmed to the space left of the action buttons.
     g.text(font, trim(f.statusText(), bx - textX - 2), textX, y + 19,
-        f.isHosting() ? 0xFFC4A8FF : f.online ? 0xFF55DD77 : 0xFF8A8A9C, false);
+        f.isHosting() ? UI.ACCENT_LIGHT : f.online ? 0xFF55DD77 : UI.TEXT_DIM, false);
   }
 
   /** Head profiles, cached per UUID. */
@@ -426,14 +426,14 @@ public class SocialScreen extends PanelScreen {
       pill(g, muteX, top, muteW, 18, "Mute",
           () -> social.setChatMuted(friend.uuid, true));
     }
-    g.text(font, friend.name, cx1 + 60, top + 5, 0xFFF2F2F7, true);
+    g.text(font, friend.name, cx1 + 60, top + 5, UI.TEXT, true);
     // While muted, the notice replaces the friend's status text.
     String state = chatMuted ? "Notifications off" : friend.statusText();
     // Trimmed to the space between the name and the two buttons.
     g.text(font, trim(state, cx2 - cx1 - 70
         - font.width(friend.name) - 10 - blockW - muteW - 10),
         cx1 + 60 + font.width(friend.name) + 10, top + 5,
-        friend.online ? 0xFF55DD77 : 0xFF8A8A9C, false);
+        friend.online ? 0xFF55DD77 : UI.TEXT_DIM, false);
 
     // Input or profanity mute notice, anchored to the bottom.
     int boxY = bottom - 18;
@@ -457,10 +457,10 @@ public class SocialScreen extends PanelScreen {
     int wrap = cx2 - cx1 - 18;
     for (SocialClient.ChatLine line : social.conversation(chatUuid)) {
       String who = line.mine() ? "You" : friend.name;
-      int color = line.mine() ? 0xFFC4A8FF : 0xFFFFD08A;
+      int color = line.mine() ? UI.ACCENT_LIGHT : 0xFFFFD08A;
       lines.add(new Line(null, who, color)); // author header, not wrapped
       for (FormattedCharSequence part : font.split(Component.literal(line.text()), wrap)) {
-        lines.add(new Line(part, null, 0xFFF2F2F7));
+        lines.add(new Line(part, null, UI.TEXT));
       }
     }
     // Leaves 8 px of padding inside the message box; lines start 5 px below its top.
@@ -470,7 +470,7 @@ public class SocialScreen extends PanelScreen {
     scroll = Math.max(0, Math.min(scroll, maxScroll));
 
     if (lines.isEmpty()) {
-      g.text(font, "Say hi to " + friend.name + "!", cx1 + 9, listTop + 7, 0xFF8A8A9C, false);
+      g.text(font, "Say hi to " + friend.name + "!", cx1 + 9, listTop + 7, UI.TEXT_DIM, false);
       return;
     }
     int first = Math.max(0, lines.size() - visible - scroll);
@@ -506,7 +506,7 @@ public class SocialScreen extends PanelScreen {
     List<SocialClient.Friend> in = social.incoming();
     List<SocialClient.Friend> out = social.outgoing();
     if (in.isEmpty() && out.isEmpty()) {
-      g.text(font, "No open friend requests.", cx1, top + 4, 0xFF8A8A9C, false);
+      g.text(font, "No open friend requests.", cx1, top + 4, UI.TEXT_DIM, false);
       return;
     }
     int total = in.size() + out.size();
@@ -524,9 +524,9 @@ public class SocialScreen extends PanelScreen {
       boolean hover = UI.inside(mouseX, mouseY, cx1, y, cx2, y + ROW_H);
       UI.round(g, cx1, y, cx2, y + ROW_H, hover ? 0xFF1E1E2C : 0xFF171722);
       drawFace(g, f, cx1 + 8, y + 9);
-      g.text(font, f.name, cx1 + 32, y + 7, 0xFFF2F2F7, false);
+      g.text(font, f.name, cx1 + 32, y + 7, UI.TEXT, false);
       g.text(font, incoming ? "Wants to be your friend" : "Request sent",
-          cx1 + 32, y + 19, 0xFF8A8A9C, false);
+          cx1 + 32, y + 19, UI.TEXT_DIM, false);
 
       int by = y + 9;
       if (incoming) {
@@ -552,7 +552,7 @@ public class SocialScreen extends PanelScreen {
     List<SocialClient.GameInvite> games = social.gameInvites();
     List<SocialClient.WorldInvite> worlds = social.worldInvites();
     if (games.isEmpty() && worlds.isEmpty()) {
-      g.text(font, "No invites right now.", cx1, top + 4, 0xFF8A8A9C, false);
+      g.text(font, "No invites right now.", cx1, top + 4, UI.TEXT_DIM, false);
       return;
     }
     int total = games.size() + worlds.size();
@@ -573,17 +573,17 @@ public class SocialScreen extends PanelScreen {
         // Clamped at 0 so an invite past expiresAt that is still listed shows 0s instead of a
         // negative count.
         long seconds = Math.max(0, (invite.expiresAt() - System.currentTimeMillis()) / 1000);
-        g.text(font, invite.fromName(), cx1 + 12, y + 7, 0xFFF2F2F7, false);
+        g.text(font, invite.fromName(), cx1 + 12, y + 7, UI.TEXT, false);
         g.text(font, invite.game().displayName() + "  |  " + seconds + "s",
-            cx1 + 12, y + 19, 0xFF8A8A9C, false);
+            cx1 + 12, y + 19, UI.TEXT_DIM, false);
         accentPill(g, cx2 - 8 - 54 - 4 - 54, by, 54, 16, "Accept",
             () -> social.acceptInvite(invite.id()));
         pill(g, cx2 - 8 - 54, by, 54, 16, "Decline", () -> social.declineInvite(invite.id()));
       } else {
         SocialClient.WorldInvite invite = worlds.get(index - games.size());
-        g.text(font, invite.hostName(), cx1 + 12, y + 7, 0xFFF2F2F7, false);
+        g.text(font, invite.hostName(), cx1 + 12, y + 7, UI.TEXT, false);
         g.text(font, trim("World: " + invite.world(), cx2 - cx1 - 150),
-            cx1 + 12, y + 19, 0xFF8A8A9C, false);
+            cx1 + 12, y + 19, UI.TEXT_DIM, false);
         accentPill(g, cx2 - 8 - 54 - 4 - 54, by, 54, 16, "Join",
             () -> social.joinWorld(invite.hostUuid()));
         pill(g, cx2 - 8 - 54, by, 54, 16, "Dismiss",
@@ -605,13 +605,13 @@ public class SocialScreen extends PanelScreen {
     int listTop = top + 26;
     List<SocialClient.BlockedPlayer> list = social.blocked();
     if (list.isEmpty()) {
-      g.text(font, "Nobody is blocked.", cx1, listTop + 4, 0xFFF2F2F7, false);
+      g.text(font, "Nobody is blocked.", cx1, listTop + 4, UI.TEXT, false);
       int ly = listTop + 20;
       for (var line : font.split(Component.literal(
           "Blocked players can't add, message or invite you, and their "
               + "messages are hidden from your chat. Works for players "
               + "without Pridefen too."), cx2 - cx1)) {
-        g.text(font, line, cx1, ly, 0xFF8A8A9C, false);
+        g.text(font, line, cx1, ly, UI.TEXT_DIM, false);
         ly += LINE_H;
       }
       return;
@@ -625,7 +625,7 @@ public class SocialScreen extends PanelScreen {
       boolean hover = UI.inside(mouseX, mouseY, cx1, y, cx2, y + ROW_H);
       UI.round(g, cx1, y, cx2, y + ROW_H, hover ? 0xFF1E1E2C : 0xFF171722);
       drawFace(g, b.uuid(), cx1 + 8, y + 9);
-      g.text(font, b.name(), cx1 + 32, y + 7, 0xFFF2F2F7, false);
+      g.text(font, b.name(), cx1 + 32, y + 7, UI.TEXT, false);
       g.text(font, "Blocked", cx1 + 32, y + 19, 0xFFFF8FA8, false);
       pill(g, cx2 - 8 - 58, y + 9, 58, 16, "Unblock", () -> social.unblock(b));
     }
@@ -674,17 +674,17 @@ public class SocialScreen extends PanelScreen {
     int y = top;
 
     if (social.isHosting()) {
-      g.text(font, "Your world is open to your friends.", cx1, y + 4, 0xFFF2F2F7, false);
+      g.text(font, "Your world is open to your friends.", cx1, y + 4, UI.TEXT, false);
       // Stopping also clears the last start error.
       pill(g, cx2 - 90, y, 90, 18, "Stop Hosting", () -> { social.stopHosting(); worldError = null; });
       y += 26;
-      g.text(font, "Invite a friend:", cx1, y, 0xFF8A8A9C, false);
+      g.text(font, "Invite a friend:", cx1, y, UI.TEXT_DIM, false);
       y += 13;
       List<SocialClient.Friend> online = new ArrayList<>();
       // Only online friends can be invited.
       for (SocialClient.Friend f : social.friends()) if (f.online) online.add(f);
       if (online.isEmpty()) {
-        g.text(font, "None of your friends are online.", cx1, y + 2, 0xFF8A8A9C, false);
+        g.text(font, "None of your friends are online.", cx1, y + 2, UI.TEXT_DIM, false);
         return;
       }
       int step = ROW_H + ROW_GAP;
@@ -695,7 +695,7 @@ public class SocialScreen extends PanelScreen {
         int ry = y + i * step;
         UI.round(g, cx1, ry, cx2, ry + ROW_H, UI.inside(mouseX, mouseY, cx1, ry, cx2, ry + ROW_H) ? 0xFF1E1E2C : 0xFF171722);
         drawFace(g, f, cx1 + 8, ry + 9);
-        g.text(font, f.name, cx1 + 32, ry + 13, 0xFFF2F2F7, false);
+        g.text(font, f.name, cx1 + 32, ry + 13, UI.TEXT, false);
         pill(g, cx2 - 8 - 54, ry + 9, 54, 16, "Invite", () -> social.inviteToWorld(f.uuid));
       }
       drawScrollbar(g, cx2 + 5, y, bottom, online.size(), visible);
@@ -703,7 +703,7 @@ public class SocialScreen extends PanelScreen {
     }
 
     if (singleplayer) {
-      g.text(font, "Let your friends join this singleplayer world.", cx1, y + 4, 0xFFF2F2F7, false);
+      g.text(font, "Let your friends join this singleplayer world.", cx1, y + 4, UI.TEXT, false);
       // startHosting's result becomes the error line; a null result shows none.
       accentPill(g, cx2 - 90, y, 90, 18, "Start Hosting", () -> worldError = social.startHosting());
       y += 24;
@@ -712,16 +712,16 @@ public class SocialScreen extends PanelScreen {
         y += 14;
       }
     } else {
-      g.text(font, "Open a singleplayer world to host it for your friends.", cx1, y + 4, 0xFF8A8A9C, false);
+      g.text(font, "Open a singleplayer world to host it for your friends.", cx1, y + 4, UI.TEXT_DIM, false);
       y += 24;
     }
 
     List<SocialClient.Friend> hosts = new ArrayList<>();
     for (SocialClient.Friend f : social.friends()) if (f.isHosting()) hosts.add(f);
-    g.text(font, "Worlds hosted by friends:", cx1, y, 0xFF8A8A9C, false);
+    g.text(font, "Worlds hosted by friends:", cx1, y, UI.TEXT_DIM, false);
     y += 13;
     if (hosts.isEmpty()) {
-      g.text(font, "Nobody is hosting right now.", cx1, y + 2, 0xFF8A8A9C, false);
+      g.text(font, "Nobody is hosting right now.", cx1, y + 2, UI.TEXT_DIM, false);
       return;
     }
     int step = ROW_H + ROW_GAP;
@@ -732,8 +732,8 @@ public class SocialScreen extends PanelScreen {
       int ry = y + i * step;
       UI.round(g, cx1, ry, cx2, ry + ROW_H, UI.inside(mouseX, mouseY, cx1, ry, cx2, ry + ROW_H) ? 0xFF1E1E2C : 0xFF171722);
       drawFace(g, f, cx1 + 8, ry + 9);
-      g.text(font, f.name, cx1 + 32, ry + 7, 0xFFF2F2F7, false);
-      g.text(font, trim(f.world, cx2 - cx1 - 110), cx1 + 32, ry + 19, 0xFFC4A8FF, false);
+      g.text(font, f.name, cx1 + 32, ry + 7, UI.TEXT, false);
+      g.text(font, trim(f.world, cx2 - cx1 - 110), cx1 + 32, ry + 19, UI.ACCENT_LIGHT, false);
       accentPill(g, cx2 - 8 - 54, ry + 9, 54, 16, "Join", () -> social.joinWorld(f.uuid));
     }
     drawScrollbar(g, cx2 + 5, y, bottom, hosts.size(), visible);
@@ -760,7 +760,7 @@ public class SocialScreen extends PanelScreen {
     // For chat the scroll counts lines from the bottom; invert for display.
     if (chatUuid != null) pos = 1 - pos;
     int thumbY = top + (int) ((trackH - thumbH) * pos);
-    UI.round(g, x, thumbY, x + 3, thumbY + thumbH, 0xFF8B5CF6);
+    UI.round(g, x, thumbY, x + 3, thumbY + thumbH, UI.ACCENT);
   }
 
   @Override

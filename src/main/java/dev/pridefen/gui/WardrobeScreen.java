@@ -128,7 +128,7 @@ public class WardrobeScreen extends PanelScreen {
         drawPreview(g);
         String hint = "Drag to rotate";
         g.text(font, hint, previewX1 + (previewX2 - previewX1 - font.width(hint)) / 2,
-                py + ph - 18, 0xFF8A8A9C, false);
+                py + ph - 18, UI.TEXT_DIM, false);
 
         int x1 = previewX2 + 12;
         int x2 = px + pw - 14;
@@ -226,12 +226,12 @@ public class WardrobeScreen extends PanelScreen {
             int tx = x1 + i * (w + gap);
             boolean active = s == tab;
             boolean hover = UI.inside(lastMouseX, lastMouseY, tx, y, tx + w, y + TAB_H);
-            int bg = active ? 0xFF6D3FD6 : hover ? 0xFF2E2648 : 0xFF1F1F2C;
+            int bg = active ? UI.ACCENT_DARK : hover ? 0xFF2E2648 : 0xFF1F1F2C;
             UI.round(g, tx, y, tx + w, y + TAB_H, bg);
             String label = s.title();
             // The dot marks slots that have something worn.
             if (!outfit().get(s).isEmpty()) label += " \u2022";
-            centered(g, label, tx, y, w, TAB_H, active ? 0xFFF2F2F7 : hover ? 0xFFF2F2F7 : 0xFFB4B4C6);
+            centered(g, label, tx, y, w, TAB_H, active ? UI.TEXT : hover ? UI.TEXT : 0xFFB4B4C6);
             hit(tx, y, tx + w, y + TAB_H, () -> selectTab(s));
         }
     }
@@ -273,14 +273,14 @@ public class WardrobeScreen extends PanelScreen {
             boolean selected = id.equals(worn);
             boolean hover = UI.inside(mouseX, mouseY, tx, ty, tx + TILE_W, ty + TILE_H);
 
-            if (selected) UI.round(g, tx - 1, ty - 1, tx + TILE_W + 1, ty + TILE_H + 1, 0xFF8B5CF6);
+            if (selected) UI.round(g, tx - 1, ty - 1, tx + TILE_W + 1, ty + TILE_H + 1, UI.ACCENT);
             UI.round(g, tx, ty, tx + TILE_W, ty + TILE_H, hover ? 0xFF1E1E2C : 0xFF171722);
 
             if (item == null) {
                 int s = 40;
                 int ix = tx + (TILE_W - s) / 2, iy = ty + 8;
                 g.fill(ix, iy, ix + s, iy + s, 0xFF0C0C13);
-                centered(g, "-", ix, iy, s, s, 0xFF8A8A9C);
+                centered(g, "-", ix, iy, s, s, UI.TEXT_DIM);
             } else if (item.isCape()) {
                 int texW = 26, texH = 42, texX = tx + (TILE_W - texW) / 2, texY = ty + 6;
                 g.blit(Cosmetics.capeTexture(item.id()).texturePath(),
@@ -291,7 +291,7 @@ public class WardrobeScreen extends PanelScreen {
                 g.blit(CosmeticModels.icon(item), ix, ty + 3, ix + s, ty + 3 + s, 0f, 1f, 0f, 1f);
             }
             centered(g, trim(label, TILE_W - 4), tx, ty + TILE_H - 20, TILE_W, 14,
-                    selected ? 0xFFC4A8FF : 0xFFF2F2F7);
+                    selected ? UI.ACCENT_LIGHT : UI.TEXT);
             hit(tx, ty, tx + TILE_W, ty + TILE_H, () -> wear(id));
         }
 
@@ -305,7 +305,7 @@ public class WardrobeScreen extends PanelScreen {
             // Thumb travel is the track minus the thumb. At scroll 1 of 3 with 100 px spare, it
             // sits 33 px down.
             int thumbY = y1 + (trackH - thumbH) * scroll / maxScroll;
-            UI.round(g, bar, thumbY, bar + 3, thumbY + thumbH, 0xFF8B5CF6);
+            UI.round(g, bar, thumbY, bar + 3, thumbY + thumbH, UI.ACCENT);
         }
     }
 
@@ -321,7 +321,7 @@ public class WardrobeScreen extends PanelScreen {
             color = 0xFF4ADE80;
         } else if (social.status() == SocialClient.Status.ONLINE || social.status() == SocialClient.Status.CONNECTING) {
             text = "Syncing...";
-            color = 0xFF8A8A9C;
+            color = UI.TEXT_DIM;
         } else {
             text = "Not connected - changes sync when you are back online";
             color = 0xFFF5B840;
@@ -340,7 +340,7 @@ public class WardrobeScreen extends PanelScreen {
                 "and shown to other Pridefen players, so they", "do not work with an offline account.", "",
                 "Log in with Microsoft in the Pridefen Launcher."};
         for (int i = 0; i < lines.length; i++) {
-            int color = i == 0 ? 0xFFC4A8FF : 0xFF8A8A9C;
+            int color = i == 0 ? UI.ACCENT_LIGHT : UI.TEXT_DIM;
             String line = trim(lines[i], x2 - x1 - 12);
             g.text(font, line, x1 + (x2 - x1 - font.width(line)) / 2, cy + i * 10, color, i == 0);
         }

@@ -47,16 +47,16 @@ public abstract class AbstractButtonMixin {
 		float hv = (float) st[0];
 
 		// Body
-		int base = active ? 0xFF15151F : 0xFF0F0F16;
-		UI.round(g, x, y, x + w, y + h, UI.lerpColor(base, 0xFF21212F, hv));
+		int base = active ? UI.CARD : 0xFF0F0F16;
+		UI.round(g, x, y, x + w, y + h, UI.lerpColor(base, UI.CARD_HOVER, hv));
 		// Accent strip grows with hover.
 		if (active) {
 			// The strip widens from 2 px at rest to 4 px when fully hovered.
 			int barW = 2 + Math.round(2f * hv);
-			g.fill(x, y + 4, x + barW, y + h - 4, UI.lerpColor(0xFF4A3A7A, 0xFF8B5CF6, hv));
+			g.fill(x, y + 4, x + barW, y + h - 4, UI.lerpColor(0xFF4A3A7A, UI.ACCENT, hv));
 		}
 		// Label, centered.
-		int textColor = !active ? 0xFF55556A : UI.lerpColor(0xFFB4B4C6, 0xFFF2F2F7, hv);
+		int textColor = !active ? 0xFF55556A : UI.lerpColor(0xFFB4B4C6, UI.TEXT, hv);
 		String label = self.getMessage().getString();
 		g.text(mc.font, label, x + (w - mc.font.width(label)) / 2, y + (h - mc.font.lineHeight) / 2 + 1, textColor,
 				false);

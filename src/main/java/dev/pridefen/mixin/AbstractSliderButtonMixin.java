@@ -26,7 +26,7 @@ public abstract class AbstractSliderButtonMixin {
 
 		float hv = UI.hover(self, active && self.isHoveredOrFocused());
 		// Track.
-		UI.round(g, x, y, x + w, y + h, UI.lerpColor(active ? 0xFF15151F : 0xFF0F0F16, 0xFF21212F, hv));
+		UI.round(g, x, y, x + w, y + h, UI.lerpColor(active ? UI.CARD : 0xFF0F0F16, UI.CARD_HOVER, hv));
 		// Fill to handle.
 		double v = Math.max(0, Math.min(1, value));
 		// Value is clamped to 0..1, and the fill spans the track minus 2 px of padding on each
@@ -38,13 +38,13 @@ public abstract class AbstractSliderButtonMixin {
 		}
 		// Handle.
 		int handleX = x + 1 + fillW;
-		int handleColor = active ? UI.lerpColor(0xFF8B5CF6, 0xFFC4A8FF, hv) : 0xFF3A3A4A;
+		int handleColor = active ? UI.lerpColor(UI.ACCENT, UI.ACCENT_LIGHT, hv) : 0xFF3A3A4A;
 		// The handle is 3 px wide and starts 1 px before the fill's end, so it overlaps the fill
 		// edge.
 		g.fill(handleX, y + 2, handleX + 3, y + h - 2, handleColor);
 		// Label.
 		String label = self.getMessage().getString();
-		int textColor = !active ? 0xFF55556A : UI.lerpColor(0xFFB4B4C6, 0xFFF2F2F7, hv);
+		int textColor = !active ? 0xFF55556A : UI.lerpColor(0xFFB4B4C6, UI.TEXT, hv);
 		g.text(mc.font, label, x + (w - mc.font.width(label)) / 2, y + (h - mc.font.lineHeight) / 2 + 1, textColor,
 				false);
 		// Every slider is restyled, so vanilla slider drawing is always skipped.

@@ -35,7 +35,7 @@ public abstract class EditBoxMixin {
 		UI.round(g, x, y, x + w, y + h, UI.lerpColor(0xFF0F0F16, 0xFF1A1A27, v));
 		// The underline is full accent when focused and at most 60% of the way when only hovered.
 		g.fill(x + 1, y + h - 1, x + w - 1, y + h,
-				UI.lerpColor(0xFF2C2C3C, 0xFF8B5CF6, focused ? 1f : v * 0.6f));
+				UI.lerpColor(0xFF2C2C3C, UI.ACCENT, focused ? 1f : v * 0.6f));
 		// Shift the matrix so the text sits inside the box; popped again in pridefen$post.
 		g.pose().pushMatrix();
 		// Insets 5 px horizontally and centers 8 px of text vertically. For example, height 20

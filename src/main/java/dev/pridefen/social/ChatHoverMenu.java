@@ -124,7 +124,7 @@ public final class ChatHoverMenu {
             int ry = y1 + 2 + i * ROW_H;
             boolean hover = UI.inside(mouseX, mouseY, x1, ry, x2, ry + ROW_H);
             if (hover) UI.round(g, x1 + 2, ry, x2 - 2, ry + ROW_H, 0x668B5CF6);
-            int color = r.primary() ? 0xFFC4A8FF : 0xFFF2F2F7;
+            int color = r.primary() ? UI.ACCENT_LIGHT : UI.TEXT;
             // Centres the label in the row. With a 9 px line height the offset is (16 - 9) / 2 + 1
             // = 4.
             g.text(font, r.label(), x1 + 8, ry + (ROW_H - font.lineHeight) / 2 + 1, color, false);

@@ -1,5 +1,6 @@
 package dev.pridefen.module.impl;
 
+import dev.pridefen.gui.UI;
 import dev.pridefen.module.HudModule;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class CooldownsModule extends HudModule {
             int bx = x + 20;
             int by = iy + 6;
             g.fill(bx, by, bx + BAR_W, by + 4, 0xFF2C2C3C);
-            g.fill(bx, by, bx + Math.round(BAR_W * left), by + 4, 0xFF8B5CF6);
+            g.fill(bx, by, bx + Math.round(BAR_W * left), by + 4, UI.ACCENT);
         }
         // Rows are 18 px apart but an item is 16 tall, so the last gap is dropped. For example, 3
         // rows give 52. An empty list still reserves 16.

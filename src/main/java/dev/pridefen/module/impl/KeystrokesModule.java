@@ -123,7 +123,7 @@ public class KeystrokesModule extends HudModule {
 			g.pose().pushMatrix();
 			g.pose().translate(x + (w - subW) / 2f, y + 15);
 			g.pose().scale(sc, sc);
-			g.text(mc.font, sub, 0, 0, UI.lerpColor(0xFF8A8A9C, 0xFFE0D4FF, press), false);
+			g.text(mc.font, sub, 0, 0, UI.lerpColor(UI.TEXT_DIM, 0xFFE0D4FF, press), false);
 			g.pose().popMatrix();
 		}
 	}

@@ -1,5 +1,6 @@
 package dev.pridefen.module.impl;
 
+import dev.pridefen.gui.UI;
 import dev.pridefen.module.HudModule;
 import dev.pridefen.module.PvpEvents;
 import dev.pridefen.module.Setting;
@@ -102,7 +103,7 @@ public class TargetHudModule extends HudModule {
         int y = getY();
 
         g.fill(x, y, x + W, y + H, 0xB0101018);
-        g.fill(x, y, x + 2, y + H, 0xFF8B5CF6); // accent bar
+        g.fill(x, y, x + 2, y + H, UI.ACCENT); // accent bar
 
         int textX = x + 8;
         if (t instanceof AbstractClientPlayer p) {
