@@ -100,11 +100,11 @@ public class PongGame implements Game {
         // no movement.
         if (up || down) {
             mouseTarget = null;
-            if (up) myPaddle -= 7.0f;
-            if (down) myPaddle += 7.0f;
+            if (up) myPaddle -= PongLogic.PADDLE_SPEED;
+            if (down) myPaddle += PongLogic.PADDLE_SPEED;
         } else if (mouseTarget != null) {
             float diff = mouseTarget - myPaddle;
-            myPaddle += Math.max(-7.0f, Math.min(7.0f, diff));
+            myPaddle += Math.max(-PongLogic.PADDLE_SPEED, Math.min(PongLogic.PADDLE_SPEED, diff));
         }
         myPaddle = PongLogic.clampPaddle(myPaddle);
     }
@@ -184,9 +184,9 @@ public class PongGame implements Game {
     @Override
     public void render(GuiGraphicsExtractor g, Font font, int x, int y, int w, int h, int mouseX, int mouseY) {
         // Fits the 300x170 field into the area, e.g. w 600, h 170 gives scale 1.
-        scale = Math.min(w / 300.0f, h / 170.0f);
-        int fw = Math.round(300.0f * scale);
-        int fh = Math.round(170.0f * scale);
+        scale = Math.min(w / PongLogic.WIDTH, h / PongLogic.HEIGHT);
+        int fw = Math.round(PongLogic.WIDTH * scale);
+        int fh = Math.round(PongLogic.HEIGHT * scale);
         int fx = x + (w - fw) / 2;
         fieldY = y + (h - fh) / 2;
 
@@ -215,7 +215,7 @@ public class PongGame implements Game {
         float rightY = isHost() ? theirs : myY;
         int leftColor = isHost() ? UI.ACCENT : 0xFFFF6B8A;
         int rightColor = isHost() ? 0xFFFF6B8A : UI.ACCENT;
-        drawPaddle(g, fx + 8.0f * scale, leftY, leftColor);
+        drawPaddle(g, fx + PongLogic.PADDLE_MARGIN * scale, leftY, leftColor);
         drawPaddle(g, fx + 287.0f * scale, rightY, rightColor);
 
         drawScore(g, font, fx + fw / 2 - 30 - font.width(String.valueOf(logic.leftScore)), logic.leftScore);
@@ -232,7 +232,7 @@ public class PongGame implements Game {
                 : reflectY(logic.ballY + logic.velY * Math.min(3f, (System.nanoTime() - lastUpdate) / (float) TICK_NANOS));
             // 295 is the field width minus the 5-unit ball.
             bx = Math.max(0f, Math.min(295.0f, bx));
-            int bs = Math.max(2, Math.round(5.0f * scale));
+            int bs = Math.max(2, Math.round(PongLogic.BALL * scale));
             int ballX = fx + Math.round(bx * scale);
             int ballY = fieldY + Math.round(by * scale);
             g.fill(ballX, ballY, ballX + bs, ballY + bs, 0xFFFFFFFF);
@@ -258,8 +258,8 @@ public class PongGame implements Game {
     private void drawPaddle(GuiGraphicsExtractor g, float px, float paddleY, int color) {
         int x1 = Math.round(px);
         int y1 = fieldY + Math.round(paddleY * scale);
-        int w = Math.max(2, Math.round(5.0f * scale));
-        int h = Math.round(36.0f * scale);
+        int w = Math.max(2, Math.round(PongLogic.PADDLE_W * scale));
+        int h = Math.round(PongLogic.PADDLE_H * scale);
         UI.round(g, x1, y1, x1 + w, y1 + h, color);
     }
 
