@@ -6,5 +6,5 @@ public interface PridefenFilterable {
      * The prefixed name keeps this method from clashing with methods of the classes that implement
      * it.
      */
-    void pridefen$filter(String filtered);
+    void pridefen$filter(String query);
 }

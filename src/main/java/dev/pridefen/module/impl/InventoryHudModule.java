@@ -16,7 +16,7 @@ public class InventoryHudModule extends HudModule {
 	private static final int SLOT = 18;
 
 	private final Setting<Boolean> background = addSetting("Background", true);
-	private final Setting<Boolean> slots = addSetting("Slot Outlines", true);
+	private final Setting<Boolean> slotOutlines = addSetting("Slot Outlines", true);
 
 	public InventoryHudModule() {
 		super("Inventory HUD", "Shows your inventory on screen without opening it.", 305, 186);
@@ -42,7 +42,7 @@ public class InventoryHudModule extends HudModule {
 				int sx = x + 2 + col * SLOT;
 				int sy = y + 2 + row * SLOT;
 				// One pixel smaller than the pitch to leave a gap between outlines.
-				if (slots.get()) g.fill(sx, sy, sx + SLOT - 1, sy + SLOT - 1, 0x30FFFFFF);
+				if (slotOutlines.get()) g.fill(sx, sy, sx + SLOT - 1, sy + SLOT - 1, 0x30FFFFFF);
 				// The hotbar (0-8) is skipped. Row 0 col 0 is slot 9, row 2 col 8 is slot 35.
 				ItemStack stack = mc.player.getInventory().getItem(9 + row * 9 + col);
 				if (!stack.isEmpty()) {

@@ -15,7 +15,7 @@ public class LightLevelModule extends TextHudModule {
 	 * Set inside text(), and textColor reads it, so the colour follows the last value text() read.
 	 * Starting at 15 means no red before the first read.
 	 */
-	private int block = 15;
+	private int blockLight = 15;
 
 	public LightLevelModule() {
 		super("Light Level", "Shows the light level where you stand.", 180, 106);
@@ -27,16 +27,16 @@ public class LightLevelModule extends TextHudModule {
 			return null;
 		}
 		BlockPos pos = mc.player.blockPosition();
-		block = mc.level.getBrightness(LightLayer.BLOCK, pos);
+		blockLight = mc.level.getBrightness(LightLayer.BLOCK, pos);
 		if (!showSky.get()) {
-			return "Light: " + block;
+			return "Light: " + blockLight;
 		}
-		return "Light: " + block + "  Sky: " + mc.level.getBrightness(LightLayer.SKY, pos);
+		return "Light: " + blockLight + "  Sky: " + mc.level.getBrightness(LightLayer.SKY, pos);
 	}
 
 	@Override
 	protected int textColor(Minecraft mc) {
 		// Red only at block light 0; sky light is not considered.
-		return warn.get() && block == 0 ? 0xFFFF5555 : super.textColor(mc);
+		return warn.get() && blockLight == 0 ? 0xFFFF5555 : super.textColor(mc);
 	}
 }
