@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import dev.pridefen.PridefenClient;
+import dev.pridefen.module.Module;
 import dev.pridefen.module.ModuleManager;
 import dev.pridefen.module.Setting;
 
@@ -32,7 +33,7 @@ public final class ConfigManager {
      */
     public static void save(ModuleManager manager) {
         JsonObject root = new JsonObject();
-        for (dev.pridefen.module.Module m : manager.all()) {
+        for (Module m : manager.all()) {
             JsonObject o = new JsonObject();
             o.addProperty("enabled", m.isEnabled());
             JsonObject s = new JsonObject();
@@ -63,7 +64,7 @@ public final class ConfigManager {
         try {
             // Throws when the top level is not a JSON object; the catch below handles it.
             JsonObject root = JsonParser.parseString(Files.readString(f)).getAsJsonObject();
-            for (dev.pridefen.module.Module m : manager.all()) {
+            for (Module m : manager.all()) {
                 if (!root.has(m.getName())) continue;
                 JsonObject o = root.getAsJsonObject(m.getName());
                 if (o.has("enabled")) m.setEnabled(o.get("enabled").getAsBoolean());

@@ -25,7 +25,6 @@ public abstract class AbstractButtonMixin {
 		AbstractButton self = (AbstractButton) (Object) this;
 		// Checkboxes and buttons under 40 px wide are not cancelled, so vanilla draws them.
 		if (self instanceof Checkbox || self.getWidth() < 40) {
-			// Checkboxes and small toggles render natively.
 			return;
 		}
 

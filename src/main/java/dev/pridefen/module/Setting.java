@@ -16,7 +16,7 @@ public class Setting<T> {
     private double min = 0;
     private double max = 100;
     private boolean hidden;
-    private java.util.List<String> options = java.util.List.of();
+    private List<String> options = List.of();
 
     public Setting(String name, T defaultValue) {
         this.name = name;
@@ -38,7 +38,7 @@ public class Setting<T> {
 
     /** Restricts a string setting to the given choices. */
     public Setting<T> options(String... choices) {
-        this.options = java.util.List.of(choices);
+        this.options = List.of(choices);
         return this;
     }
 
@@ -86,7 +86,7 @@ public class Setting<T> {
         return !options.isEmpty() && defaultValue instanceof String;
     }
 
-    public java.util.List<String> getOptions() {
+    public List<String> getOptions() {
         return options;
     }
 
@@ -106,14 +106,13 @@ public class Setting<T> {
         // Booleans skip set because they need no clamping. Any failure, such as a wrong JSON type,
         // restores the default.
         try {
-            Object current = defaultValue;
-            if (current instanceof Boolean) {
+            if (defaultValue instanceof Boolean) {
                 this.value = (T) Boolean.valueOf(element.getAsBoolean());
-            } else if (current instanceof Integer) {
+            } else if (defaultValue instanceof Integer) {
                 set((T) Integer.valueOf(element.getAsInt()));
-            } else if (current instanceof Double) {
+            } else if (defaultValue instanceof Double) {
                 set((T) Double.valueOf(element.getAsDouble()));
-            } else if (current instanceof String) {
+            } else if (defaultValue instanceof String) {
                 set((T) element.getAsString());
             }
         } catch (Exception ignored) {

@@ -146,7 +146,7 @@ public final class SocialClient implements RelayConnection.Listener {
      * Starts one full refresh interval in the past, so the first check sends a query at once. At
      * tick 100, 100 - (-600) = 700, which is at least WHO_REFRESH_TICKS.
      */
-    private int lastWhoTick = -600;
+    private int lastWhoTick = -WHO_REFRESH_TICKS;
 
     // Game invites.
     public record GameInvite(String id, GameType game, String fromUuid, String fromName, long expiresAt) {}
@@ -1252,7 +1252,7 @@ public final class SocialClient implements RelayConnection.Listener {
     public Outfit outfitOf(String playerName) {
         if (isBlocked(playerName)) {
             // Blocked players show no outfit even when the relay sent one.
-            return null; // no outfit for blocked players
+            return null;
         }
         OnlinePlayer p = pridefenPlayers.get(playerName.toLowerCase(Locale.ROOT));
         return p == null ? null : p.outfit();

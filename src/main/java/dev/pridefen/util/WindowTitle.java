@@ -1,7 +1,5 @@
 package dev.pridefen.util;
 
-import com.mojang.blaze3d.platform.Window;
-
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 
 /** Sets a static window title. Runs every tick but only re-applies it every
@@ -20,8 +18,7 @@ public final class WindowTitle {
             if (++ticks % 20 != 0) {
                 return;
             }
-            Window window = client.getWindow();
-            window.setTitle(TITLE);
+            client.getWindow().setTitle(TITLE);
         });
     }
 }

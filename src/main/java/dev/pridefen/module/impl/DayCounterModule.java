@@ -32,7 +32,7 @@ public class DayCounterModule extends TextHudModule {
         }
         // Tick 0 is 06:00, so shift by 6000 ticks before converting.
         long t = Math.floorMod(time + 6000L, 24000L);
-        long hours = (t / 1000L);
+        long hours = t / 1000L;
         // For example, t = 18500 gives 18 hours and 500 × 60 / 1000 = 30 minutes, shown as 18:30.
         long minutes = (t % 1000L) * 60L / 1000L;
         return String.format(Locale.ROOT, "Day %d  %02d:%02d", day, hours, minutes);

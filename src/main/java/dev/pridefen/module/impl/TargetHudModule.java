@@ -12,7 +12,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.PlayerFaceExtractor;
 import net.minecraft.client.player.AbstractClientPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
 /**
@@ -79,8 +78,7 @@ public class TargetHudModule extends HudModule {
         // current() runs every render. While a living entity is under the crosshair, the keep
         // timer keeps restarting, so the keep time counts from when you look away.
         if (lookedAt.get()) {
-            Entity looked = mc.crosshairPickEntity;
-            if (looked instanceof LivingEntity living && living.isAlive()) {
+            if (mc.crosshairPickEntity instanceof LivingEntity living && living.isAlive()) {
                 if (living != target) {
                     shownHealth = -1f;
                 }
