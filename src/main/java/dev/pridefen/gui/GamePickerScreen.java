@@ -49,10 +49,10 @@ public class GamePickerScreen extends PanelScreen {
         int x1 = panelX() + 14;
         int x2 = panelX() + panelWidth() - 14;
         // 32 px header plus a 10 px gap, the same top offset GameScreen uses for its board.
-        int y = panelY() + 32 + 10;
+        int y = panelY() + HEADER_H + 10;
         for (GameType type : GameType.values()) {
             boolean hover = UI.inside(mouseX, mouseY, x1, y, x2, y + ROW_H);
-            UI.round(g, x1, y, x2, y + ROW_H, hover ? 0xFF1E1E2C : 0xFF171722);
+            UI.round(g, x1, y, x2, y + ROW_H, hover ? CARD_HOVER : CARD);
             if (hover) g.fill(x1, y + 5, x1 + 2, y + ROW_H - 5, UI.ACCENT);
             g.text(font, type.displayName(), x1 + 12, y + 11, UI.TEXT, false);
             g.text(font, trim(type.description(), x2 - x1 - 24), x1 + 12, y + 25, UI.TEXT_DIM, false);

@@ -58,17 +58,16 @@ public class GameScreen extends PanelScreen implements GameSession.Listener {
 
         // Stored so mouseClicked can test clicks against the rectangle drawn in the last frame.
         boardX = px + 14;
-        boardY = py + 32 + 10;
+        boardY = py + HEADER_H + 10;
         boardW = pw - 28;
-        // 42 px above the board for header and gap, and 46 px below for the footer row and
+        // 42 px above the board for header and gap, and 36 px below for the footer row and
         // margins.
-        boardH = ph - 32 - 46;
+        boardH = ph - HEADER_H - 46;
         game.render(g, font, boardX, boardY, boardW, boardH, mouseX, mouseY);
 
         // footer: status left, leave + rematch to the right
         int footerY = py + ph - 28;
-        String status = statusText();
-        g.text(font, trim(status, pw - 190), px + 14, footerY + 6, statusColor(), false);
+        g.text(font, trim(statusText(), pw - 190), px + 14, footerY + 6, statusColor(), false);
 
         int leaveW = 54;
         pill(g, px + pw - 14 - leaveW, footerY, leaveW, 18, "Leave", this::onClose);

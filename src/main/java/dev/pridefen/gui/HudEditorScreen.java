@@ -3,6 +3,7 @@ package dev.pridefen.gui;
 import dev.pridefen.PridefenClient;
 import dev.pridefen.config.ConfigManager;
 import dev.pridefen.module.HudModule;
+import dev.pridefen.module.Module;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +157,7 @@ public class HudEditorScreen extends Screen {
         dragging = null;
         guideX = guideY = -1;
         if (inside(lastMouseX, lastMouseY, resetRect())) {
-            for (dev.pridefen.module.Module m : PridefenClient.modules().all()) {
+            for (Module m : PridefenClient.modules().all()) {
                 // Resets every HUD module, including disabled ones that are not shown.
                 if (m instanceof HudModule h) h.resetPosition();
             }
@@ -210,7 +211,7 @@ public class HudEditorScreen extends Screen {
 
     private List<HudModule> enabledHuds() {
         List<HudModule> out = new ArrayList<>();
-        for (dev.pridefen.module.Module m : PridefenClient.modules().all()) {
+        for (Module m : PridefenClient.modules().all()) {
             if (m.isEnabled() && m instanceof HudModule h) out.add(h);
         }
         return out;

@@ -212,14 +212,12 @@ public class PridefenTitleScreen extends Screen {
     }
 
     private void drawAccount(GuiGraphicsExtractor g) {
-        Minecraft mc = Minecraft.getInstance();
-        User user = mc.getUser();
+        User user = Minecraft.getInstance().getUser();
         if (user == null) return;
-        String name, line;
+        String name = user.getName();
+        String line;
         int dot;
-        boolean online = SocialClient.hasOnlineAccount();
-        name = user.getName();
-        if (!online) { line = "Offline account"; dot = 0xFFE0B040; }
+        if (!SocialClient.hasOnlineAccount()) { line = "Offline account"; dot = 0xFFE0B040; }
         else switch (SocialClient.get().status()) {
             case ONLINE -> { line = "Pridefen online"; dot = 0xFF55DD77; }
             case CONNECTING -> { line = "Connecting..."; dot = 0xFFE0B040; }
@@ -282,5 +280,6 @@ public class PridefenTitleScreen extends Screen {
         return null;
     }
 
+    @Override
     public boolean shouldCloseOnEsc() { return false; }
 }

@@ -120,20 +120,19 @@ public class SocialScreen extends PanelScreen {
     int ph = panelHeight();
     int pw = panelWidth();
 
-    int headerBottom = py + 32;
+    int headerBottom = py + HEADER_H;
     int sidebarRight = px + SIDEBAR_W;
 
     // Status indicator in the header, right aligned.
     drawStatus(g, social, px + pw - 40);
 
     // Sidebar + divider composing the content area.
-    g.fill(px + 1, headerBottom + 1, sidebarRight, py + ph - 1, 0xFF0C0C13);
-    g.fill(sidebarRight, headerBottom + 1, sidebarRight + 1, py + ph - 1, 0xFF262634);
+    g.fill(px + 1, headerBottom + 1, sidebarRight, py + ph - 1, SIDEBAR_BG);
+    g.fill(sidebarRight, headerBottom + 1, sidebarRight + 1, py + ph - 1, BORDER);
 
     renderSidebar(g, social, mouseX, mouseY, px, headerBottom, sidebarRight);
 
-    int wy = py + ph - 28;
-    pill(g, px + 8, wy, 96, 20, "Wardrobe",
+    pill(g, px + 8, py + ph - 28, 96, 20, "Wardrobe",
         () -> minecraft.setScreenAndShow(new WardrobeScreen(this)));
 
     int cx1 = sidebarRight + 14;
@@ -288,7 +287,7 @@ public class SocialScreen extends PanelScreen {
   private void drawFriendRow(GuiGraphicsExtractor g, SocialClient social, SocialClient.Friend f,
       int mouseX, int mouseY, int cx1, int cx2, int y) {
     boolean hover = UI.inside(mouseX, mouseY, cx1, y, cx2, y + ROW_H);
-    UI.round(g, cx1, y, cx2, y + ROW_H, hover ? 0xFF1E1E2C : 0xFF171722);
+    UI.round(g, cx1, y, cx2, y + ROW_H, hover ? CARD_HOVER : CARD);
     drawFace(g, f, cx1 + 8, y + 9);
 
     int textX = cx1 + 32;
@@ -522,7 +521,7 @@ public class SocialScreen extends PanelScreen {
       SocialClient.Friend f = incoming ? in.get(index) : out.get(index - in.size());
 
       boolean hover = UI.inside(mouseX, mouseY, cx1, y, cx2, y + ROW_H);
-      UI.round(g, cx1, y, cx2, y + ROW_H, hover ? 0xFF1E1E2C : 0xFF171722);
+      UI.round(g, cx1, y, cx2, y + ROW_H, hover ? CARD_HOVER : CARD);
       drawFace(g, f, cx1 + 8, y + 9);
       g.text(font, f.name, cx1 + 32, y + 7, UI.TEXT, false);
       g.text(font, incoming ? "Wants to be your friend" : "Request sent",
@@ -564,7 +563,7 @@ public class SocialScreen extends PanelScreen {
       int index = scroll + i;
       int y = top + i * step;
       boolean hover = UI.inside(mouseX, mouseY, cx1, y, cx2, y + ROW_H);
-      UI.round(g, cx1, y, cx2, y + ROW_H, hover ? 0xFF1E1E2C : 0xFF171722);
+      UI.round(g, cx1, y, cx2, y + ROW_H, hover ? CARD_HOVER : CARD);
       int by = y + 9;
 
       // Game invites come first; world invites follow at index - games.size().
@@ -623,7 +622,7 @@ public class SocialScreen extends PanelScreen {
       SocialClient.BlockedPlayer b = list.get(scroll + i);
       int y = listTop + i * step;
       boolean hover = UI.inside(mouseX, mouseY, cx1, y, cx2, y + ROW_H);
-      UI.round(g, cx1, y, cx2, y + ROW_H, hover ? 0xFF1E1E2C : 0xFF171722);
+      UI.round(g, cx1, y, cx2, y + ROW_H, hover ? CARD_HOVER : CARD);
       drawFace(g, b.uuid(), cx1 + 8, y + 9);
       g.text(font, b.name(), cx1 + 32, y + 7, UI.TEXT, false);
       g.text(font, "Blocked", cx1 + 32, y + 19, 0xFFFF8FA8, false);
@@ -693,7 +692,7 @@ public class SocialScreen extends PanelScreen {
       for (int i = 0; i < visible && scroll + i < online.size(); i++) {
         SocialClient.Friend f = online.get(scroll + i);
         int ry = y + i * step;
-        UI.round(g, cx1, ry, cx2, ry + ROW_H, UI.inside(mouseX, mouseY, cx1, ry, cx2, ry + ROW_H) ? 0xFF1E1E2C : 0xFF171722);
+        UI.round(g, cx1, ry, cx2, ry + ROW_H, UI.inside(mouseX, mouseY, cx1, ry, cx2, ry + ROW_H) ? CARD_HOVER : CARD);
         drawFace(g, f, cx1 + 8, ry + 9);
         g.text(font, f.name, cx1 + 32, ry + 13, UI.TEXT, false);
         pill(g, cx2 - 8 - 54, ry + 9, 54, 16, "Invite", () -> social.inviteToWorld(f.uuid));
@@ -730,7 +729,7 @@ public class SocialScreen extends PanelScreen {
     for (int i = 0; i < visible && scroll + i < hosts.size(); i++) {
       SocialClient.Friend f = hosts.get(scroll + i);
       int ry = y + i * step;
-      UI.round(g, cx1, ry, cx2, ry + ROW_H, UI.inside(mouseX, mouseY, cx1, ry, cx2, ry + ROW_H) ? 0xFF1E1E2C : 0xFF171722);
+      UI.round(g, cx1, ry, cx2, ry + ROW_H, UI.inside(mouseX, mouseY, cx1, ry, cx2, ry + ROW_H) ? CARD_HOVER : CARD);
       drawFace(g, f, cx1 + 8, ry + 9);
       g.text(font, f.name, cx1 + 32, ry + 7, UI.TEXT, false);
       g.text(font, trim(f.world, cx2 - cx1 - 110), cx1 + 32, ry + 19, UI.ACCENT_LIGHT, false);

@@ -120,7 +120,7 @@ public class WardrobeScreen extends PanelScreen {
         int px = panelX(), py = panelY(), ph = panelHeight(), pw = panelWidth();
 
         previewX1 = px + 10;
-        previewY1 = py + 32 + 10;
+        previewY1 = py + HEADER_H + 10;
         previewX2 = px + PREVIEW_W;
         previewY2 = py + ph - 26;
         turnPreview(delta);
@@ -132,7 +132,7 @@ public class WardrobeScreen extends PanelScreen {
 
         int x1 = previewX2 + 12;
         int x2 = px + pw - 14;
-        int y1 = py + 32 + 10;
+        int y1 = py + HEADER_H + 10;
         if (locked()) {
             renderLocked(g, x1, y1, x2, py + ph - 10);
             return;
@@ -231,7 +231,7 @@ public class WardrobeScreen extends PanelScreen {
             String label = s.title();
             // The dot marks slots that have something worn.
             if (!outfit().get(s).isEmpty()) label += " \u2022";
-            centered(g, label, tx, y, w, TAB_H, active ? UI.TEXT : hover ? UI.TEXT : 0xFFB4B4C6);
+            centered(g, label, tx, y, w, TAB_H, active || hover ? UI.TEXT : 0xFFB4B4C6);
             hit(tx, y, tx + w, y + TAB_H, () -> selectTab(s));
         }
     }
@@ -274,7 +274,7 @@ public class WardrobeScreen extends PanelScreen {
             boolean hover = UI.inside(mouseX, mouseY, tx, ty, tx + TILE_W, ty + TILE_H);
 
             if (selected) UI.round(g, tx - 1, ty - 1, tx + TILE_W + 1, ty + TILE_H + 1, UI.ACCENT);
-            UI.round(g, tx, ty, tx + TILE_W, ty + TILE_H, hover ? 0xFF1E1E2C : 0xFF171722);
+            UI.round(g, tx, ty, tx + TILE_W, ty + TILE_H, hover ? CARD_HOVER : CARD);
 
             if (item == null) {
                 int s = 40;
@@ -332,7 +332,7 @@ public class WardrobeScreen extends PanelScreen {
 
     /** Offline accounts cannot use cosmetics; explains why instead of showing the editor. */
     private void renderLocked(GuiGraphicsExtractor g, int x1, int y1, int x2, int y2) {
-        UI.round(g, x1, y1, x2, y2, 0xFF171722);
+        UI.round(g, x1, y1, x2, y2, CARD);
         int cy = (y1 + y2) / 2 - 24;
         String[] lines = {
                 "Microsoft account needed", "",
